@@ -1,0 +1,19 @@
+package com.sydalia.portal.exceptions;
+
+/**
+ * The Class ResponseException.
+ */
+public class ResponseException extends Exception {
+	
+	private static final long serialVersionUID = 1L;
+	
+	/**
+	 * Instantiates a new response exception.
+	 * 
+	 * @param strDesctiption the str desctiption
+	 */
+	public ResponseException(String strDesctiption){
+		// The description is passed unchanged as the exception message.
+		super(strDesctiption);
+	}
+}
