@@ -129,7 +129,7 @@ public class BusinessViewFieldsProcessor extends FieldsProcessor {
 	}
 	
 	/**
-	 * Sets the baseline color from the sla type; the color ends up green in every case.
+	 * Sets the baseline color from the sla type.
 	 */
 	private void setSlaColor(){
 		if(m_type == "0"){
@@ -139,7 +139,6 @@ public class BusinessViewFieldsProcessor extends FieldsProcessor {
 		}else if(m_type == "2"){
 			m_color = "0xFF0000";
 		}
-		m_color = "0x008000";
 	}
 
 	/**

@@ -349,7 +349,7 @@ public class Formatter {
       if (nStart > nStopSearchLength) {
         nEnd = 0;
         for (int i = nStart; i < strToParse.length(); i++) {
-          boolean bIsVarDelimiter = IsVarDelimiter(strDelimiter, strToParse.substring(strToParse.length() - i));
+          boolean bIsVarDelimiter = IsVarDelimiter(strDelimiter, strToParse.substring(i));
           if (!IsValidVarChar(strToParse.charAt(i)) && (!bIsVarDelimiter)) {
             nEnd = 0;
             break;
@@ -373,7 +373,7 @@ public class Formatter {
 
           if (!bChangeSpecialChars) {
             strVarName = strDelimiter + strVarName + strDelimiter;
-            strToParse.replaceAll(strVarName, strValue);
+            strToParse = strToParse.replace(strVarName, strValue);
           }
           else {
             String strTempVarName = strDelimiter + strVarName + strDelimiter;
