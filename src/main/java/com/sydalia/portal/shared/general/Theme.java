@@ -61,9 +61,7 @@ public class Theme
 		String strAppAbsImagesPath;
 		File fileThemeFolder;
 		
-		// STR_ABS_SERVER_PATH is joined to "webapps" with no separator, so it must already end
-		// with one.
-		strAppAbsImagesPath = Util.STR_ABS_SERVER_PATH + "webapps" + File.separator + strLightWebAppName + 
+		strAppAbsImagesPath = Util.STR_ABS_SERVER_PATH + File.separator + "webapps" + File.separator + strLightWebAppName + 
 							  File.separator + "images" + File.separator;
 		
 		fileThemeFolder = new File(strAppAbsImagesPath + strThemeName);
