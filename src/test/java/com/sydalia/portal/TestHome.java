@@ -1,5 +1,6 @@
 package com.sydalia.portal;
 
+import com.sydalia.portal.shared.Util;
 import com.sydalia.portal.shared.communication.AdaptersUtil;
 import com.sydalia.stubs.adapter.StandInAdapterServer;
 
@@ -12,6 +13,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 import org.apache.axis.transport.http.SimpleAxisServer;
+import org.jdom.Document;
+import org.jdom.Element;
 
 /**
  * The catalina.home that surefire points Util at, under target/: filled once with a copy of the
@@ -58,6 +61,12 @@ public class TestHome
 		xml = xml.replace("localhost:18080", "localhost:" + s_server.getServerSocket().getLocalPort());
 		Files.write(adapters, xml.getBytes("UTF-8"));
 		AdaptersUtil.reload();
+	}
+
+	/** A document whose root is the parsed XML string. */
+	public static Document doc(String xml)
+	{
+		return new Document((Element) Util.getElementFromString(xml).detach());
 	}
 
 	/** Writes a file below catalina.home, creating its folders. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sydalia.portal.TestHome;
-import com.sydalia.portal.shared.Util;
 
 import java.util.List;
 
@@ -24,11 +23,6 @@ public class FieldsProcessorFactoryTest
 		TestHome.setUp();
 	}
 
-	private static Document doc(String xml)
-	{
-		return new Document((Element) Util.getElementFromString(xml).detach());
-	}
-
 	private static final String RESPONSE = "<rowsets><rowset><row><TIME>t</TIME><CPU>1</CPU><MEM>2</MEM></row></rowset></rowsets>";
 
 	@Test
@@ -36,7 +30,7 @@ public class FieldsProcessorFactoryTest
 	{
 		MockPortletPreferences prefs = new MockPortletPreferences();
 		prefs.setValue("columnWidth", "120");
-		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("Stack", null, doc(RESPONSE), prefs);
+		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("Stack", null, TestHome.doc(RESPONSE), prefs);
 		assertTrue(processor instanceof FieldsCreator);
 		List<Element> fields = processor.getProcessedFields().getRootElement().getChildren("field");
 		assertEquals(3, fields.size());
@@ -50,7 +44,7 @@ public class FieldsProcessorFactoryTest
 	@Test
 	public void singleGroupTypesPutEveryFieldInGroupOne()
 	{
-		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("MultipleLine", null, doc(RESPONSE),
+		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("MultipleLine", null, TestHome.doc(RESPONSE),
 				new MockPortletPreferences());
 		Element mem = (Element) processor.getProcessedFields().getRootElement().getChildren("field").get(2);
 		assertEquals("Group1", mem.getAttributeValue("chart-group"));
@@ -60,7 +54,7 @@ public class FieldsProcessorFactoryTest
 	@Test
 	public void emptyResponseCreatesNoFields()
 	{
-		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("Stack", null, doc("<rowsets><rowset/></rowsets>"),
+		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("Stack", null, TestHome.doc("<rowsets><rowset/></rowsets>"),
 				new MockPortletPreferences());
 		assertFalse(processor.getProcessedFields().hasRootElement());
 	}
@@ -70,8 +64,8 @@ public class FieldsProcessorFactoryTest
 		MockPortletPreferences prefs = new MockPortletPreferences();
 		prefs.setValue("SLA_Breach", "5");
 		prefs.setValue("SLA_near_breach", "3");
-		Document response = doc("<rowsets><rowset id='CHART'/><rowset id='SLA'><row><AVG_TT>" + avgTT + "</AVG_TT></row></rowset></rowsets>");
-		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("BussinessView", doc("<fields><field id='A'/></fields>"),
+		Document response = TestHome.doc("<rowsets><rowset id='CHART'/><rowset id='SLA'><row><AVG_TT>" + avgTT + "</AVG_TT></row></rowset></rowsets>");
+		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("BussinessView", TestHome.doc("<fields><field id='A'/></fields>"),
 				response, prefs);
 		List<Element> fields = processor.getProcessedFields().getRootElement().getChildren("field");
 		assertEquals(2, fields.size());
@@ -94,8 +88,8 @@ public class FieldsProcessorFactoryTest
 	@Test
 	public void otherTypesKeepTheirFields()
 	{
-		Document fields = doc("<fields><field id='A'/></fields>");
-		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("Table", fields, doc(RESPONSE), new MockPortletPreferences());
+		Document fields = TestHome.doc("<fields><field id='A'/></fields>");
+		FieldsProcessor processor = FieldsProcessorFactory.getFieldsProcessor("Table", fields, TestHome.doc(RESPONSE), new MockPortletPreferences());
 		assertTrue(processor instanceof NoActionFieldsProcessor);
 		assertEquals(1, processor.getProcessedFields().getRootElement().getChildren().size());
 		assertNull(processor.getProcessedFields().getRootElement().getChild("field").getAttributeValue("color"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sydalia.portal.TestHome;
-import com.sydalia.portal.shared.Util;
 
 import java.util.List;
 
@@ -21,11 +20,6 @@ public class ResponseProcessorFactoryTest
 		TestHome.setUp();
 	}
 
-	private static Document doc(String xml)
-	{
-		return new Document((Element) Util.getElementFromString(xml).detach());
-	}
-
 	private static String alertRow(int... values)
 	{
 		String[] keys = {"SET_STATUS_SUMMARY", "SET_PERFORMANCE_SUMMARY", "SET_LOAD_SUMMARY", "SET_SERVICE_SUMMARY",
@@ -39,7 +33,7 @@ public class ResponseProcessorFactoryTest
 	@Test
 	public void alertsTableAddsTheHighestAlertOfEachRow()
 	{
-		Document response = doc("<rowsets><rowset>" + alertRow(0, 2, -1, 1, 0, 0, 0) + alertRow(-9, -8, -9, -9, -9, -9, -7)
+		Document response = TestHome.doc("<rowsets><rowset>" + alertRow(0, 2, -1, 1, 0, 0, 0) + alertRow(-9, -8, -9, -9, -9, -9, -7)
 				+ "</rowset><rowset>" + alertRow(3, 3, 3, 3, 3, 3, 3) + "</rowset></rowsets>");
 		Document processed = ResponseProcessorFactory.getResponseProcessor("AlertsTable", response).getProcessedResponse();
 		List<Element> rowsets = processed.getRootElement().getChildren("rowset");
@@ -54,7 +48,7 @@ public class ResponseProcessorFactoryTest
 	@Test
 	public void businessViewAddsTheBaselineAndMovesTheSlaRowsetLast()
 	{
-		Document response = doc("<rowsets><rowset id='SLA'><row><AVG_TT>4.5</AVG_TT></row></rowset>"
+		Document response = TestHome.doc("<rowsets><rowset id='SLA'><row><AVG_TT>4.5</AVG_TT></row></rowset>"
 				+ "<rowset id='CHART'><row><T>1</T></row><row><T>2</T></row></rowset><rowset id='OTHER'/></rowsets>");
 		ResponseProcessor processor = ResponseProcessorFactory.getResponseProcessor("BussinessView", response);
 		List<Element> rowsets = processor.getProcessedResponse().getRootElement().getChildren("rowset");
@@ -68,7 +62,7 @@ public class ResponseProcessorFactoryTest
 	@Test
 	public void businessViewWithoutSlaRowsGivesAnEmptyBaseline()
 	{
-		Document response = doc("<rowsets><rowset id='CHART'><row><T>1</T></row></rowset><rowset id='SLA'/></rowsets>");
+		Document response = TestHome.doc("<rowsets><rowset id='CHART'><row><T>1</T></row></rowset><rowset id='SLA'/></rowsets>");
 		Element chart = (Element) ResponseProcessorFactory.getResponseProcessor("BussinessView", response)
 				.getProcessedResponse().getRootElement().getChildren("rowset").get(0);
 		assertEquals("", chart.getChild("row").getChildText("BASELINE"));
@@ -78,7 +72,7 @@ public class ResponseProcessorFactoryTest
 	public void otherTypesLeaveTheResponseUntouched()
 	{
 		String xml = "<rowsets><rowset id=\"SLA\"><row><A>1</A></row></rowset><rowset id=\"CHART\" /></rowsets>";
-		Document response = doc(xml);
+		Document response = TestHome.doc(xml);
 		ResponseProcessor processor = ResponseProcessorFactory.getResponseProcessor("Table", response);
 		assertTrue(processor instanceof NoActionProcessor);
 		assertTrue(processor.getProcessedResponseString().contains(
