@@ -17,9 +17,11 @@ public class FieldsCreator extends FieldsProcessor {
 	protected boolean m_isMultiGroup = true;
 	
 	/**
-	 * A null type leaves m_isMultiGroup unchanged.
+	 * A null type keeps the multi-group default. This runs from the super constructor, before the
+	 * field initializer, so the default is set here.
 	 */
 	private void setIsMultiGroup(){
+		m_isMultiGroup = true;
 		if(m_type != null){
 			if("MultipleLine".equals(m_type) || "Overlay".equals(m_type)){
 				m_isMultiGroup = false;

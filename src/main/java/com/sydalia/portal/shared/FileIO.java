@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
 
 public class FileIO {
 
@@ -129,15 +130,10 @@ public class FileIO {
 	}	
 	
 	/**
-	 * Bytes are cast directly to char with no charset decoding. Bytes above 0x7F are sign-extended
-	 * by the cast, so only ASCII text reads back unchanged.
+	 * Decodes with the platform default charset, the one write encodes with.
 	 */
 	private static String _byteBufferToString(ByteBuffer buff) {
-		StringBuffer sb = new StringBuffer(buff.capacity());
-		while(buff.hasRemaining()) {
-			sb.append((char)buff.get());
-		}
-		return sb.toString();
+		return Charset.defaultCharset().decode(buff).toString();
 	}
 
 	

@@ -27,7 +27,8 @@ public class Resource implements Serializable {
 
     private static final long serialVersionUID = 42L;
     private static final Logger m_loggerResource = Logger.getLogger(Resource.class.getName());
-    private ResourceBundleWrapper m_bundle = null;
+    // Not serializable: a deserialized Resource has no bundle, and get returns the keys.
+    private transient ResourceBundleWrapper m_bundle = null;
 
     public Resource(RenderRequest renderRequest) {
         try {

@@ -27,9 +27,9 @@ public class ResourceBundleWrapper {
 	 */
 	public void buildPropertyResourceBundle(File fileBundle) {
 		try {
-			InputStream isBundle = new FileInputStream(fileBundle);
-			_resBundle = new PropertyResourceBundle(isBundle);
-			isBundle.close();
+			try (InputStream isBundle = new FileInputStream(fileBundle)) {
+				_resBundle = new PropertyResourceBundle(isBundle);
+			}
 		} catch (Exception e) {
 			m_loggerResourceBundleWrapper.debug("resource bundle not found", e);
 		}

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -29,6 +30,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import javax.portlet.PortletRequest;
 import javax.portlet.RenderRequest;
@@ -279,11 +281,11 @@ public class Util
    */
   public static String getAttributeFromStrXml(String strXml, String attributeName) {
 	  try {
-		  // attributeName is used as a regular expression and the first match anywhere in the
-		  // string wins, including an element name or an earlier value. For "<a id='7' name='x'/>"
-		  // and "name", s[1] is "='x'/>", and the text between its first two single quotes is "x".
-		  // A missing attribute ends in the catch and returns "".
-		  String[] s = strXml.split(attributeName);
+		  // The name must follow white space and come before '=', so an element name or a longer
+		  // attribute name does not match. For "<a id='7' name='x'/>" and "name", s[1] is "'x'/>",
+		  // and the text between its first two single quotes is "x". A missing attribute ends in the
+		  // catch and returns "".
+		  String[] s = strXml.split("\\s" + Pattern.quote(attributeName) + "\\s*=");
 		  return s[1].split("'")[1];
 	  }
 	  catch (Exception e) {}
@@ -449,7 +451,7 @@ public class Util
        endpoint =  new URL(wsAddress); 
      } catch (MalformedURLException e) {
             m_loggerUtil.warn (getLoggerMessages("errorCommunicateWS", new Object[] {wsAddress}), e);
-            resData = new WSResponse(getLoggerMessages("ws.error.MalformedURLException") , null);
+            return new WSResponse(getLoggerMessages("ws.error.MalformedURLException") , null);
      }  
      
     GenericWSInterface portal = null;    
@@ -563,8 +565,7 @@ public class Util
     public static WSResponse getAdapterPropertiesFromWS(String wsName, String wsAddress) {
         URL endpoint = null;
       
-        // Unlike getDataFromWS, a malformed address returns an error response here at once,
-        // without building a locator.
+        // A malformed address returns an error response at once, without building a locator.
         try {
            endpoint =  new URL(wsAddress); 
         }   
@@ -668,6 +669,7 @@ public class Util
      * Write xml element to xml file
      * @param xmlElement 
      * @param fileName 
+     * @throws UncheckedIOException when the file cannot be written
      */
     public static void writeXMLToFile(Element xmlElement, String fileName)
     {
@@ -682,7 +684,9 @@ public class Util
     			xmlOutput.output(xmlElement, fw);
     		}
     	}
-    	catch (IOException ex) {}
+    	catch (IOException ex) {
+    		throw new UncheckedIOException(ex);
+    	}
     	finally
     	{
     		if (fw != null)

@@ -32,14 +32,14 @@ public class HourTimeFrame {
 	/**
 	 * 
 	 * builds a time frame object from the given raw from/to dates and offset.
-	 * the summary level of the result is always T.
+	 * the summary level of the result is the given minimal summary level.
 	 * 
 	 */
 	
 	private TimeFrameParametersASD calculateTime(long lngRawFromDate, long lngRawToDate, String minSummaryLevel, long offset) {
         TimeFrameParametersASD timeFrameObject = new TimeFrameParametersASD();
         timeFrameObject.setFPoffset(offset);
-        timeFrameObject.setSummaryLevel(T_SUMMARY_LEVEL);
+        timeFrameObject.setSummaryLevel(minSummaryLevel);
         timeFrameObject.setFromDate(new Date(lngRawFromDate));
         timeFrameObject.setToDate(new Date(lngRawToDate));
         return timeFrameObject;
@@ -149,8 +149,8 @@ public class HourTimeFrame {
 	
 	private boolean isSTS(String summaryLevel)
 	{
-		// A null summaryLevel throws NullPointerException. Only S, U, V and X are treated as STS.
-		if(!summaryLevel.equals("S") && !summaryLevel.equals("U") && !summaryLevel.equals("V") && !summaryLevel.equals("X"))
+		// Only S, U, V and X are treated as STS; a null summaryLevel is not.
+		if(summaryLevel == null || !summaryLevel.equals("S") && !summaryLevel.equals("U") && !summaryLevel.equals("V") && !summaryLevel.equals("X"))
 			return false;		
 		return true;
 	}
@@ -273,7 +273,7 @@ public class HourTimeFrame {
 				
 			//update the preferences 
 			saveTimeFrameParametersToPref( pref, timeFrameObjectS,timeFrameObjectT, minSummaryLevel, res, usr);
-			// A null minSummaryLevel throws here, so the catch makes the method return null.
+			// A null minSummaryLevel returns the T object, as the preference save keeps T for it.
 			if(isSTS(minSummaryLevel))
 				return timeFrameObjectS;				
 			return timeFrameObjectT;

@@ -29,11 +29,11 @@ public class OverviewTimeFrame {
   
 	//builds a time frame object for the given start date and offset
 	private OverviewTimeFrameParametersASD calculateTime(long lngRawFromDate, long lngRawToDate, String minSummaryLevel, long offset) {
-		// The result carries the from date, the offset and summary level T; callers then set the
-		// radio value, units and time period.
+		// The result carries the from date, the offset and the given summary level; callers then
+		// set the radio value, units and time period.
 		OverviewTimeFrameParametersASD timeFrameObject = new OverviewTimeFrameParametersASD();
 		timeFrameObject.setFPoffset(offset) ;
-		timeFrameObject.setSummaryLevel(T_SUMMARY_LEVEL) ;
+		timeFrameObject.setSummaryLevel(minSummaryLevel) ;
 		timeFrameObject.setDate(new Date(lngRawFromDate)) ;
 		return timeFrameObject;
 	}
@@ -121,13 +121,13 @@ public class OverviewTimeFrame {
 	}
 	
 	/**
-	 * A null summaryLevel throws NullPointerException.
+	 * A null summaryLevel is not STS.
 	 */
 	private boolean isSTS(String summaryLevel) {
-		if (summaryLevel.equals("S") ||
+		if (summaryLevel != null && (summaryLevel.equals("S") ||
 			summaryLevel.equals("U") ||
 			summaryLevel.equals("V") ||
-			summaryLevel.equals("X")) {
+			summaryLevel.equals("X"))) {
 			
 			return true;	
 		}
@@ -270,7 +270,9 @@ public class OverviewTimeFrame {
 		pref.setValue("unit", String.valueOf(timeFrameObject.getUnits())) ;
 		pref.setValue("summaryLevel", timeFrameObject.getSummaryLevel());
 		pref.setValue("radioValue", timeFrameObject.getRadioValue());
-		pref.setValue("timeFrameLocalString", createRangeDateString(timeFrameObject.getDate(), timeFrameObject.getDate(), 
+		// A last-x-units frame ends now; a frame set from a date starts and ends on that date.
+		Date toDate = "rdLast".equals(timeFrameObject.getRadioValue()) ? new Date() : timeFrameObject.getDate();
+		pref.setValue("timeFrameLocalString", createRangeDateString(timeFrameObject.getDate(), toDate, 
 										       res, usr, timeFrameObject.getSummaryLevel()));
 		
 		// A failure propagates, and updateTimeParametersPortlet then returns null.

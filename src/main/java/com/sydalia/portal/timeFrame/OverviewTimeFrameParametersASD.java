@@ -34,13 +34,15 @@ public class OverviewTimeFrameParametersASD implements Serializable {
 
 	/**
 	 * Pairs may come in any order. A pair without ":" throws ArrayIndexOutOfBoundsException, so an
-	 * empty string throws too. A value that contains ":" is cut at it.
+	 * empty string throws too. A value that contains ":" is cut at it. An empty value, which
+	 * toString writes for a null field, leaves that field null.
 	 */
 	public OverviewTimeFrameParametersASD(String overviewTimeParametersString) {
 		String[] arrParameters = overviewTimeParametersString.split(";");
 		for (int i = 0 ; i < arrParameters.length; i++) {
-			String[] arrValues = arrParameters[i].split(":");
-		    setParameters(arrValues[0], arrValues[1]); 	
+			String[] arrValues = arrParameters[i].split(":", -1);
+			if (arrValues[1].length() != 0)
+			    setParameters(arrValues[0], arrValues[1]); 	
 		}
 	}
 	
@@ -138,16 +140,16 @@ public class OverviewTimeFrameParametersASD implements Serializable {
 
 
 	/**
-	 * Throws NullPointerException when no date is set. Example output:
+	 * A null field is written with an empty value. Example output:
 	 * radioValue:rdLast;strUnits:1;strTimePeriod:2;date:<millis>;summaryLevel:T;offset:0;
 	 */
 	public String toString(){
 		return new StringBuilder().
-					append(Params.radioValue).append(":").append(m_radioValue).append(";")
-					.append(Params.strUnits).append(":").append(m_units).append(";")
-					.append(Params.strTimePeriod).append(":").append(m_timePeriod).append(";")
-					.append(Params.date).append(":").append(m_date.getTime()).append(";")
-					.append(Params.summaryLevel).append(":").append(m_summaryLevel).append(";")
+					append(Params.radioValue).append(":").append(m_radioValue == null ? "" : m_radioValue).append(";")
+					.append(Params.strUnits).append(":").append(m_units == null ? "" : m_units).append(";")
+					.append(Params.strTimePeriod).append(":").append(m_timePeriod == null ? "" : m_timePeriod).append(";")
+					.append(Params.date).append(":").append(m_date == null ? "" : m_date.getTime()).append(";")
+					.append(Params.summaryLevel).append(":").append(m_summaryLevel == null ? "" : m_summaryLevel).append(";")
 					.append(Params.offset).append(":").append(fp_offset).append(";").toString();
 	}
 

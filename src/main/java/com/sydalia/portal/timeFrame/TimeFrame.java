@@ -102,7 +102,8 @@ public class TimeFrame {
 	}
 	
 	private boolean isSTS(String summaryLevel){
-		if(summaryLevel.equals(TimeFrame.S_SUMMARY_LEVEL) || summaryLevel.equals("U") || summaryLevel.equals("V") || summaryLevel.equals("X")){
+		// A null level, which the preference save allows, is not STS.
+		if(summaryLevel != null && (summaryLevel.equals(TimeFrame.S_SUMMARY_LEVEL) || summaryLevel.equals("U") || summaryLevel.equals("V") || summaryLevel.equals("X"))){
 			return true;
 		}
 		return false;

@@ -28,12 +28,14 @@ public class TimeFrameParametersASD implements Serializable {
 		
 		// The input is ';'-separated name:value pairs whose names match Params, the same form
 		// toString() writes. The trailing ';' produces no extra segment because split drops
-		// trailing empty strings.
+		// trailing empty strings. An empty value, which toString writes for a null field, leaves
+		// that field null.
 		String[] arrParameters = timeParametersString.split(";");
 		for(int i=0;i<arrParameters.length;i++){
-			String[] arrValues = arrParameters[i].split(":");
+			String[] arrValues = arrParameters[i].split(":", -1);
 			
-			this.setParameters(arrValues[0],arrValues[1]);
+			if(arrValues[1].length() != 0)
+				this.setParameters(arrValues[0],arrValues[1]);
 			
 		}
 	} 
@@ -157,14 +159,15 @@ public class TimeFrameParametersASD implements Serializable {
 	 * Keys must stay equal to the Params names so the string constructor can parse the result
 	 * back. For example:
 	 * "radioValue:rdLast;strUnits:1;strTimePeriod:2;lngFromDate:<ms>;lngToDate:<ms>;summaryLevel:T;offset:0;".
+	 * A null field is written with an empty value.
 	 */
 	public String toString(){ 
-		return "radioValue"+':'+m_radioValue+';'
-				+"strUnits"+':'+m_units+';'
-				+"strTimePeriod"+':'+m_timePeriod+';'
-				+"lngFromDate"+':'+m_fromDate.getTime()+';'
-				+"lngToDate"+':'+m_toDate.getTime()+';'
-				+"summaryLevel"+':'+m_summaryLevel+';'
+		return "radioValue"+':'+(m_radioValue == null ? "" : m_radioValue)+';'
+				+"strUnits"+':'+(m_units == null ? "" : m_units)+';'
+				+"strTimePeriod"+':'+(m_timePeriod == null ? "" : m_timePeriod)+';'
+				+"lngFromDate"+':'+(m_fromDate == null ? "" : m_fromDate.getTime())+';'
+				+"lngToDate"+':'+(m_toDate == null ? "" : m_toDate.getTime())+';'
+				+"summaryLevel"+':'+(m_summaryLevel == null ? "" : m_summaryLevel)+';'
 				+"offset"+':'+fp_offset+';';
 	}
 	

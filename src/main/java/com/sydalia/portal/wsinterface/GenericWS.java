@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.URL;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.apache.log4j.Logger;
@@ -33,9 +34,11 @@ public abstract class GenericWS implements GenericWSInterface {
     	// gets the war file name
     	URL url = getClass().getProtectionDomain().getCodeSource().getLocation();
     	String [] arrFile = url.getFile().split("/");
-    	// split drops trailing empty strings, so a location ending in "/" still yields its last
-    	// named segment.
-    	String strClassName = arrFile[arrFile.length -1];
+    	// In a web application the code source is <webapp>/WEB-INF/classes/ or a jar in
+    	// <webapp>/WEB-INF/lib, so the name is the folder that holds WEB-INF. Elsewhere it is the last
+    	// named segment, since split drops trailing empty strings.
+    	int intWebInf = Arrays.asList(arrFile).lastIndexOf("WEB-INF");
+    	String strClassName = arrFile[intWebInf > 0 ? intWebInf - 1 : arrFile.length -1];
     	String strWebappName = strClassName.replace(".class", "");
     		
     	// build the path
@@ -50,6 +53,7 @@ public abstract class GenericWS implements GenericWSInterface {
                 // with a space.
                 s.append(" "+scanner.next());
             }
+            scanner.close();
             m_logger.debug(s);
             // "0" marks success; failures return an error key and null content.
             res = new WSResponse("0", s.toString());

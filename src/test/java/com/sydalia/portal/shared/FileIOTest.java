@@ -33,13 +33,13 @@ public class FileIOTest
 	public void fileTokens() throws Exception
 	{
 		new File(DIR).mkdirs();
-		String page = "<meta http-equiv=\"refresh\" content=\"5;url=a.html\"> k=[abc]; again [abc]";
+		String page = "<meta http-equiv=\"refresh\" content=\"5;url=a.html\"> k=[abc]; again [abc] caf\u00e9";
 		FileIO.write(DIR + "page.html", page);
 		assertEquals("5;url=a.html", FileIO.extractFileToken(DIR + "page.html", "content=\"", "\""));
 		assertEquals("[abc]", FileIO.getStringToken(page, "[", "]"));
 		assertEquals("", FileIO.getStringToken(page, "{", "}"));
 		FileIO.replaceFileToken(DIR + "page.html", "[", "]", "[x]");
-		assertEquals("<meta http-equiv=\"refresh\" content=\"5;url=a.html\"> k=[x]; again [x]", FileIO.read(DIR + "page.html"));
+		assertEquals("<meta http-equiv=\"refresh\" content=\"5;url=a.html\"> k=[x]; again [x] caf\u00e9", FileIO.read(DIR + "page.html"));
 		File file = new File(DIR + "page.html");
 		file.setLastModified(1000L);
 		FileIO.replaceFileToken(DIR + "page.html", "{", "}", "[y]");

@@ -60,6 +60,11 @@ public class UtilTest
 		assertNull(Util.getElementFromString("<a>"));
 		Util.writeXMLToFile(root, TestHome.HOME + "/xml/copy.xml");
 		assertEquals("x", Util.getXmlElementFromFile(TestHome.HOME + "/xml/copy.xml").getAttributeValue("name"));
+		try {
+			Util.writeXMLToFile(root, TestHome.HOME + "/xml/no/such/folder/copy.xml");
+			throw new AssertionError("failed write not reported");
+		} catch (java.io.UncheckedIOException e) {
+		}
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class HourTimeFrameTest
 		MockRenderRequest request = PortalMocks.liferayRequest(5L, "GMT");
 		long before = System.currentTimeMillis();
 		TimeFrameParametersASD frame = update(request, "S", true);
-		assertEquals("T", frame.getSummaryLevel());
+		assertEquals("S", frame.getSummaryLevel());
 		assertTrue(frame.getToDate().getTime() >= before && frame.getToDate().getTime() - before < MINUTE);
 		assertEquals(DAY, frame.getToDate().getTime() - frame.getFromDate().getTime(), 2 * 60 * MINUTE);
 		PortalMocks.Preferences prefs = (PortalMocks.Preferences) request.getPreferences();
@@ -52,9 +52,9 @@ public class HourTimeFrameTest
 		assertEquals("0", prefs.getValue("offset", null));
 		assertEquals("2", prefs.getValue("timePeriod", null));
 		assertEquals("1", prefs.getValue("unit", null));
-		assertEquals("T", prefs.getValue("summaryLevel", null));
+		assertEquals("S", prefs.getValue("summaryLevel", null));
 		assertEquals("rdLast", prefs.getValue("radioValue", null));
-		assertTrue(prefs.getValue("timeFrameLocalString", null).matches("[A-Z][a-z]{2} \\d+, \\d{4} \\d\\d:\\d\\d to [A-Z][a-z]{2} \\d+, \\d{4} \\d\\d:\\d\\d"));
+		assertTrue(prefs.getValue("timeFrameLocalString", null).matches("[A-Z][a-z]{2} \\d+, \\d{4} \\d\\d:\\d\\d:\\d\\d to [A-Z][a-z]{2} \\d+, \\d{4} \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(1, prefs.m_stored);
 		assertEquals(frame.toString(), request.getPortletSession().getAttribute("LIFERAY_SHARED_0_S", PortletSession.APPLICATION_SCOPE).toString());
 		assertTrue(request.getPortletSession().getAttribute("LIFERAY_SHARED_0", PortletSession.APPLICATION_SCOPE) != null);
@@ -93,10 +93,10 @@ public class HourTimeFrameTest
 		assertEquals(Long.valueOf(60), s.getFPoffset());
 		PortletSession session = request.getPortletSession();
 		assertEquals(s.toString(), session.getAttribute("LIFERAY_SHARED_3_S", PortletSession.APPLICATION_SCOPE).toString());
-		assertEquals(s.toString(), update(request, "T", true).toString());
+		assertEquals(s.toString(), update(request, "S", true).toString());
 		TimeFrameParametersASD last = hour.setTimeParameters(new TimeFrameParametersASD(), request, new Resource(request), new User(request));
 		assertEquals("rdLast", last.getRadioValue());
-		assertEquals(last.toString(), session.getAttribute("LIFERAY_SHARED_3", PortletSession.APPLICATION_SCOPE).toString());
+		assertEquals(last.toString(), session.getAttribute("LIFERAY_SHARED_3_S", PortletSession.APPLICATION_SCOPE).toString());
 
 		MockHttpSession http = new MockHttpSession();
 		http.setAttribute("LIFERAY_SHARED_3", "t");

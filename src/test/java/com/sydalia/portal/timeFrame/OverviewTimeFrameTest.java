@@ -13,6 +13,8 @@ import com.sydalia.portal.TestHome;
 import com.sydalia.portal.shared.Resource;
 import com.sydalia.portal.shared.general.User;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.portlet.PortletPreferences;
@@ -51,8 +53,10 @@ public class OverviewTimeFrameTest
 		assertEquals("2", prefs.getValue("timePeriod", null));
 		assertEquals("1", prefs.getValue("unit", null));
 		assertEquals("rdLast", prefs.getValue("radioValue", null));
-		String shown = prefs.getValue("timeFrameLocalString", null);
-		assertEquals(shown.substring(0, shown.indexOf(" to ")), shown.substring(shown.indexOf(" to ") + 4));
+		String[] shown = prefs.getValue("timeFrameLocalString", null).split(" to ");
+		SimpleDateFormat minutes = new SimpleDateFormat("MMM d, yyyy HH:mm", Locale.ENGLISH);
+		minutes.setTimeZone(TimeZone.getTimeZone("GMT"));
+		assertEquals(DAY, minutes.parse(shown[1]).getTime() - minutes.parse(shown[0]).getTime(), MINUTE);
 		assertEquals(1, prefs.m_stored);
 		assertEquals(frame.toString(), request.getPortletSession().getAttribute("LIFERAY_SHARED_0O", PortletSession.APPLICATION_SCOPE).toString());
 	}
@@ -82,9 +86,12 @@ public class OverviewTimeFrameTest
 		OverviewTimeFrameParametersASD s = overview.setTimeParameters(new OverviewTimeFrameParametersASD("rdFrom", "1", "2", "5000", "T", "7"),
 				request, new Resource(request), new User(request));
 		assertEquals(5000, s.getDate().getTime());
+		assertEquals("S", s.getSummaryLevel());
 		assertEquals(Integer.valueOf(0), s.getTimePeriod());
-		assertEquals(s.toString(), request.getPortletSession().getAttribute("LIFERAY_SHARED_9O", PortletSession.APPLICATION_SCOPE).toString());
-		assertEquals(s.toString(), update(request, true).toString());
+		// S and T share the session key, and T is written last
+		String t = s.toString().replace("summaryLevel:S", "summaryLevel:T");
+		assertEquals(t, request.getPortletSession().getAttribute("LIFERAY_SHARED_9O", PortletSession.APPLICATION_SCOPE).toString());
+		assertEquals(t, update(request, true).toString());
 		OverviewTimeFrameParametersASD last = overview.setTimeParameters(new OverviewTimeFrameParametersASD(), request, new Resource(request), new User(request));
 		assertTrue(last.getDate().getTime() > 5000);
 

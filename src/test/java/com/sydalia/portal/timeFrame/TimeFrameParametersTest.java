@@ -2,6 +2,7 @@ package com.sydalia.portal.timeFrame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
@@ -27,6 +28,12 @@ public class TimeFrameParametersTest
 		assertEquals(text, parsed.toString());
 		assertEquals("radioValue:rdLast;strUnits:1;strTimePeriod:2;lngFromDate:5;lngToDate:6;summaryLevel:S;offset:0;",
 				new TimeFrameParametersASD("rdLast", "1", "2", "5", "6", "S").toString());
+		// unset values are written empty and read back unset
+		String unset = new TimeFrameParametersASD().toString();
+		assertEquals("radioValue:;strUnits:;strTimePeriod:;lngFromDate:;lngToDate:;summaryLevel:;offset:0;", unset);
+		assertEquals(unset, new TimeFrameParametersASD(unset).toString());
+		TimeFrameParametersASD noLevel = new TimeFrameParametersASD("rdLast", "1", "2", "5", "6", null);
+		assertNull(new TimeFrameParametersASD(noLevel.toString()).getSummaryLevel());
 	}
 
 	@Test

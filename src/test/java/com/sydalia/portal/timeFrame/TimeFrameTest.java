@@ -127,6 +127,8 @@ public class TimeFrameTest
 		TimeFrameParametersASD fromPrefs = update(request, "T", false);
 		assertEquals(gmt("2026-12-15 10:00:00"), fromPrefs.getFromDate().getTime());
 		assertEquals("Dec 15, 2026 10:00 to Dec 15, 2026 12:00", request.getPreferences().getValue("timeFrameLocalString", null));
+		// a null minimal level saves and returns the T object
+		assertEquals(first.toString(), update(request, null, true).toString());
 	}
 
 	@Test

@@ -17,13 +17,13 @@ public class ColorDef implements Comparable {
 
     public ColorDef( String strHTMLColor ) {
         // The first character is dropped unread, and the rest is left-padded with zeros to six hex
-        // digits, e.g. "#FF" becomes "0000FF". More than six digits throws
-        // StringIndexOutOfBoundsException.
+        // digits, e.g. "#FF" becomes "0000FF", which is blue. The digits are read as red, green,
+        // blue. More than six digits throws StringIndexOutOfBoundsException.
         String strColor = strHTMLColor.substring( 1 );
         strColor = "000000".substring( 0, 6 - strColor.length() ) + strColor;
-        int blue = Integer.parseInt( strColor.substring( 0, 2 ), 16 );
+        int red = Integer.parseInt( strColor.substring( 0, 2 ), 16 );
         int green = Integer.parseInt( strColor.substring( 2, 4 ), 16 );
-        int red = Integer.parseInt( strColor.substring( 4, 6 ), 16 );
+        int blue = Integer.parseInt( strColor.substring( 4, 6 ), 16 );
         color = new java.awt.Color( red, green, blue );
     }
 

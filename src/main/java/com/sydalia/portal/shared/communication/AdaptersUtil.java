@@ -42,20 +42,19 @@ public class AdaptersUtil {
 
 		File adaptersXMLFile = new File(Util.STR_ABS_ADTAPTER_DATA_FILE_PATH);
 		// Re-reads when nothing is cached or the file's timestamp has changed. This method is not
-		// synchronized, so concurrent callers may each parse the file.
+		// synchronized, so concurrent callers may each parse the file. The timestamp is taken
+		// before parsing, so a save during the parse is read again on the next call.
 		if(m_adaptersXML == null || lastModified != adaptersXMLFile.lastModified()){
-			m_adaptersXML = Util.getXmlElementFromFile(Util.STR_ABS_ADTAPTER_DATA_FILE_PATH);
 			lastModified = adaptersXMLFile.lastModified();
+			m_adaptersXML = Util.getXmlElementFromFile(Util.STR_ABS_ADTAPTER_DATA_FILE_PATH);
 		}
 		return m_adaptersXML;
 	}
 
 	public static Element getAdaptersXML(String adapterPath){
 		
-		// This replaces the shared cache without updating lastModified. Until reload() or a
-		// timestamp change, getAdaptersXML() returns this document.
-		m_adaptersXML = Util.getXmlElementFromFile(adapterPath);
-		return m_adaptersXML;
+		// Not cached: the shared cache keeps the adapters file of this server.
+		return Util.getXmlElementFromFile(adapterPath);
 	}
 
 	public static List<Element> getAdaptersList(){
@@ -287,7 +286,8 @@ public class AdaptersUtil {
     }
 
     /* This function allows us to save any changes made by the user
-       to the content of adapters.xml file (It's a local file) */
+       to the content of adapters.xml file (It's a local file).
+       A failed write throws IllegalStateException. */
     public static void saveAdaptersXML(Element adaptersXML) {
 
     	try {
@@ -295,6 +295,7 @@ public class AdaptersUtil {
     	}
     	catch (Exception e) {
     		m_loggerAdaptersUtil.error("Failed to save changes to adapters.xml file", e);
+    		throw new IllegalStateException("Failed to save changes to adapters.xml file", e);
     	}
     }
 
@@ -306,6 +307,7 @@ public class AdaptersUtil {
     	}
     	catch (Exception e) {
     		m_loggerAdaptersUtil.error("Failed to save changes to adapters.xml file", e);
+    		throw new IllegalStateException("Failed to save changes to adapters.xml file", e);
     	}
     }
 

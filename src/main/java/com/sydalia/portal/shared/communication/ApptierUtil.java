@@ -66,6 +66,7 @@ public class ApptierUtil {
 		}
 		return ans;
 		}catch(Exception e){
+			m_logger.error("Failed to get the apptier list", e);
 			return null;
 		}
 		

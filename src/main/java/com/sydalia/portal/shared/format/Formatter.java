@@ -6,6 +6,7 @@ import com.sydalia.shared.util.time.PsDateFormat;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -26,7 +27,8 @@ public class Formatter {
   public static final Pattern LONG_PATTERN = Pattern.compile("\\d*");
   protected static final Logger m_logger = Logger.getLogger(Formatter.class.getName());
 
-  private static SimpleDateFormat sdfAscii = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
+  // One per instance: SimpleDateFormat is not thread-safe.
+  private SimpleDateFormat sdfAscii = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 
   private TimeZone _tzUser;
 
@@ -74,10 +76,11 @@ public class Formatter {
     try {
       String strIconsTransBundleFile = Util.STR_ABS_SERVER_PATH +File.separator+"webapps"+File.separator+strWebAppName+File.separator+"images"+File.separator+"images.properties";
       File file = new File(strIconsTransBundleFile);
-      FileInputStream fis = new FileInputStream(file);
-      _prbIcons  =  new PropertyResourceBundle(fis);
-      fis.close();
+      try (FileInputStream fis = new FileInputStream(file)) {
+        _prbIcons  =  new PropertyResourceBundle(fis);
+      }
     } catch (Exception e) {
+      m_logger.warn("No icons bundle for " + strWebAppName + ": " + e);
     }
   }
 
@@ -106,8 +109,8 @@ public class Formatter {
         (strFormat.equals(FormatTypes.HTML.getFormat()))) {
       return FormatString(strValue);
     } else {
-      // Stays 0.0 when every parse below fails, so numeric formats then render zero. String,
-      // decode, duration and date formats use the raw strValue and ignore this.
+      // Stays 0.0 when every parse below fails, so numeric and duration formats then render zero.
+      // String, decode and date formats use the raw strValue and ignore this.
       Double doubleValue = 0.0;
       try {
         doubleValue = new Double(strValue);
@@ -187,18 +190,22 @@ public class Formatter {
       } else if ((strFormat.equals(FormatTypes.DURATION_1.getFormat())) ||
           (strFormat.equals(FormatTypes.DURATION_2.getFormat())) ||
           (strFormat.equals(FormatTypes.DURATION_3.getFormat()))) {
-        return FormatDuration(strValue, strFormat, false);
+        return FormatDuration(doubleValue.toString(), strFormat, false);
       } else if ((strFormat.equals(FormatTypes.AVERAGE_DURATION_1.getFormat())) ||
           (strFormat.equals(FormatTypes.AVERAGE_DURATION_2.getFormat())) ||
           (strFormat.equals(FormatTypes.AVERAGE_DURATION_3.getFormat()))) {
-        return FormatDuration(strValue, strFormat, true);
+        return FormatDuration(doubleValue.toString(), strFormat, true);
       } else if ((strFormat.equals(FormatTypes.CHECKBOX.getFormat()))) {
-        // The raw value is placed unescaped inside the checked attribute.
-        return new FormatResults(false, "<input type='checkbox' checked='"+strValue+"'/>");
+        // "true" or a non-zero number checks the box; "false", zero or other text leaves it clear.
+        boolean bChecked = strValue.equalsIgnoreCase("true") || doubleValue != 0;
+        return new FormatResults(false, "<input type='checkbox'" + (bChecked ? " checked='checked'" : "") + "/>");
       } else if ((strFormat.equals(FormatTypes.ICON.getFormat()))) {
-        // The value is a key into the icon bundle. ResourceBundle.getString throws
-        // MissingResourceException for an unknown key.
-        return new FormatResults(false, _prbIcons.getString(strValue));
+        // The value is a key into the icon bundle. An unknown key, or no bundle, gives N/A.
+        try {
+          return new FormatResults(false, _prbIcons.getString(strValue));
+        } catch (RuntimeException e) {
+          return new FormatResults(true, "N/A");
+        }
       } else if ((strFormat.equals(FormatTypes.DATE.getFormat()))) {
         return FormatDate(strValue, DATE_TIME, false);
       } else if ((strFormat.equals(FormatTypes.DATE_SECONDS.getFormat()))) {
@@ -249,14 +256,16 @@ public class Formatter {
   }
 
   /**
-   * Rounds, then cuts Double.toString at the wanted number of decimals and pads with zeros. For 2
-   * digits, 3.14159 becomes "3.14" and 2.5 becomes "2.50". For 0 digits, 7.0 becomes "7".
+   * Rounds, then cuts the plain decimal form at the wanted number of decimals and pads with zeros.
+   * For 2 digits, 3.14159 becomes "3.14" and 2.5 becomes "2.50". For 0 digits, 7.0 becomes "7".
    */
   private FormatResults FormatNumber(Double dNumber, int nNumberOfDigits)
   {
     String strNumber;
     dNumber = RoundNumber(dNumber,nNumberOfDigits);
-    String strDoubleNumber = dNumber.toString();
+    // Plain digits with at least one decimal, never the scientific form of Double.toString.
+    BigDecimal bdNumber = BigDecimal.valueOf(dNumber);
+    String strDoubleNumber = bdNumber.setScale(Math.max(bdNumber.scale(), 1)).toPlainString();
     int nDotIndex = strDoubleNumber.indexOf(".");
     if (nNumberOfDigits > 0)
     {
@@ -535,7 +544,7 @@ public class Formatter {
     strSS = fr.m_strValue;
 
     if ((new Double(fr.m_strValue)).compareTo(new Double(60)) == 0) {
-      dValue += 0.05;
+      dValue = Math.ceil(new Double(strValue));
       fr = FormatDuration(dValue.toString(), strFormat, bAverage);
       return fr;
     }

@@ -55,13 +55,12 @@ public class User implements Serializable
 		List lstGroups = null; 
 
 		LinkedHashMap groupParams = new LinkedHashMap();
-		// Needs a user: _user is read here, outside the try, so without one this throws instead of
-		// returning null.
-		groupParams.put("usersGroups", _user.getUserId() );
 		
 		try
 		{
-			// Any service failure is turned into a null result, which callers must handle.
+			// Without a user, or on any service failure, the result is null, which callers must
+			// handle.
+			groupParams.put("usersGroups", _user.getUserId() );
 			lstGroups = UserGroupLocalServiceUtil.getUserUserGroups(_user.getUserId());
 		}
 		catch (Exception expSys) { lstGroups = null; }

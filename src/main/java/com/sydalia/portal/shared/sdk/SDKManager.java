@@ -15,6 +15,7 @@ public class SDKManager
 	
 	/**
 	 * One static cache shared by all callers, keyed by portlet name, context path and SDK version.
+	 * getSDKObject is synchronized, since requests load and refresh it at the same time.
 	 */
 	private static Map<SDKManagerKey, SDKObject> SDKMap = new HashMap<SDKManagerKey, SDKObject>();
 
@@ -22,7 +23,7 @@ public class SDKManager
 	{
 	}
 
-	public static SDKObject getSDKObject(String portletName, String portletContextPath ,String SDK_version)
+	public static synchronized SDKObject getSDKObject(String portletName, String portletContextPath ,String SDK_version)
 	{
 		
 		SDKManagerKey key = new SDKManagerKey(portletName, portletContextPath, SDK_version);

@@ -9,13 +9,20 @@ import com.sydalia.portal.TestHome;
 import com.sydalia.portal.exceptions.DataSourceNotFoundException;
 import com.sydalia.portal.shared.Util;
 import com.sydalia.portal.shared.communication.AdaptersUtil;
+import com.sydalia.portal.wsinterface.GenericWS;
 import com.sydalia.portal.wsinterface.GenericWSInterface;
 import com.sydalia.portal.wsinterface.WSParameter;
 import com.sydalia.portal.wsinterface.WSResponse;
 
+import com.sydalia.stubs.adapter.StandInAdapterWS;
+
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -88,7 +95,7 @@ public class WebServiceCallTest
 		String closed = "http://localhost:" + closedPort + "/axis/services/I3PortalWS";
 		assertEquals("The web service call failed", Util.getDataFromWS("i3v9", closed, dataSource("i3Main"), "<getAlerts/>").getErrorCode());
 		assertEquals("The web service call failed", Util.getAdapterPropertiesFromWS("i3v9", closed).getErrorCode());
-		assertEquals("The web service call failed", Util.getDataFromWS("i3v9", "localhost:1/x", dataSource("i3Main"), "<getAlerts/>").getErrorCode());
+		assertEquals("The web service address is malformed", Util.getDataFromWS("i3v9", "localhost:1/x", dataSource("i3Main"), "<getAlerts/>").getErrorCode());
 		assertEquals("The web service address is malformed", Util.getAdapterPropertiesFromWS("i3v9", "localhost:1/x").getErrorCode());
 		try {
 			new GenericWSServiceLocator("localhost:1/x", "i3v9").getGenericWS();
@@ -109,6 +116,26 @@ public class WebServiceCallTest
 		new java.io.File(TestHome.HOME, "webapps/test-classes/WEB-INF/test-classes.xml").delete();
 		res = Util.getAdapterPropertiesFromWS("i3v9", s_address);
 		assertEquals("ws.error.sdsGetAdapterProperties.FileNotFoundException", res.getErrorCode());
+	}
+
+	@Test
+	public void adapterPropertiesOfAServiceDeployedInItsWebapp() throws Exception
+	{
+		final String name = StandInAdapterWS.class.getName();
+		File classes = new File(TestHome.HOME, "webapps/adapter/WEB-INF/classes");
+		File classFile = new File(classes, name.replace('.', '/') + ".class");
+		classFile.getParentFile().mkdirs();
+		Files.copy(StandInAdapterWS.class.getResourceAsStream("StandInAdapterWS.class"), classFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		TestHome.write("webapps/adapter/WEB-INF/adapter.xml", "<adapter/>");
+		// the service class is loaded from the web application's classes folder
+		try (URLClassLoader webapp = new URLClassLoader(new URL[] {classes.toURI().toURL()}, getClass().getClassLoader()) {
+			protected Class<?> loadClass(String className, boolean resolve) throws ClassNotFoundException {
+				return name.equals(className) ? findClass(className) : super.loadClass(className, resolve);
+			}
+		}) {
+			GenericWS service = (GenericWS) webapp.loadClass(name).newInstance();
+			assertEquals(" <adapter/>", service.sdsGetAdapterProperties().getResponse());
+		}
 	}
 
 	@Test

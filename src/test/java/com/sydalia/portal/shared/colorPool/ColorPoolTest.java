@@ -34,9 +34,10 @@ public class ColorPoolTest
 	public void fieldColourFromColourIdOrName()
 	{
 		Element field = new Element("field");
+		field.setAttribute("color", "#FF8000");
+		assertEquals(new Color(0xFF, 0x80, 0), ColorPool.getFieldColorByXmlElement(field));
 		field.setAttribute("color", "#FF");
-		// the html colour is read as blue, green, red
-		assertEquals(new Color(0xFF, 0, 0), ColorPool.getFieldColorByXmlElement(field));
+		assertEquals(new Color(0, 0, 0xFF), ColorPool.getFieldColorByXmlElement(field));
 		field.setAttribute("color", "color1");
 		assertEquals(new Color(0x49, 0xbf, 0xb5), ColorPool.getFieldColorByXmlElement(field));
 		field.removeAttribute("color");

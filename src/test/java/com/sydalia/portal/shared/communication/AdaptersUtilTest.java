@@ -138,9 +138,10 @@ public class AdaptersUtilTest
 		AdaptersUtil.saveAdaptersXML(adapters, path);
 		try {
 			assertEquals(2, AdaptersUtil.getAdaptersXML(path).getChild("i3v9").getChild("data-sources").getChildren().size());
+			// the registry of this server stays cached
+			assertEquals(1, AdaptersUtil.getDataSourcesForAdapter("i3v9").size());
 		} finally {
 			AdaptersUtil.reload();
 		}
-		assertEquals(1, AdaptersUtil.getDataSourcesForAdapter("i3v9").size());
 	}
 }

@@ -48,6 +48,8 @@ public class FormatterTest
 		assertEquals("3.1416", format("3.14159", "numberFloat4Digits"));
 		assertEquals("7", format("7.2", "realNumber"));
 		assertEquals("2.50", format("2.5", "realNumberFloat"));
+		assertEquals("12345678", format("12345678", "realNumber"));
+		assertEquals("0.0001", format("0.0001", "numberFloat4Digits"));
 		assertEquals("12.50", format("12,5", "numberFloat"));
 		assertEquals("42%", format("42", "percentage"));
 		assertEquals("42.50%", format("42.5", "percentageFloat"));
@@ -65,6 +67,9 @@ public class FormatterTest
 		assertEquals("1:02:05", format("3725", "avgDuration-HH:MI:SS"));
 		assertEquals("5.5", format("5.5", "avgDuration-HH:MI:SS.T"));
 		assertEquals("1d,1h", format("90000", "duration-HH:MI:SS"));
+		// seconds rounding up to a minute carry into the minutes
+		assertEquals("01:01:00", format("3659.7", "duration-HH:MI:SS"));
+		assertEquals("00:00:12.5", format("12,5", "duration-HH:MI:SS.T"));
 	}
 
 	@Test
@@ -95,7 +100,9 @@ public class FormatterTest
 		assertEquals("Running host", format("state.1", "decode"));
 		assertEquals("unknown.key", format("unknown.key", "decodeTilda"));
 		assertEquals("arrow_up.png", format("up", "icon"));
-		assertEquals("<input type='checkbox' checked='true'/>", format("true", "checkbox"));
+		assertTrue(m_formatter.format("down", "icon").m_bIsNA);
+		assertEquals("<input type='checkbox' checked='checked'/>", format("true", "checkbox"));
+		assertEquals("<input type='checkbox'/>", format("0", "checkbox"));
 		assertEquals("Go", format("<span class=\"link\">Go</span>", "link"));
 		assertEquals("Go", format("<link id=\"1\">Go</link>", "link"));
 		assertEquals("http://x", format("<a href=\"http://x\">t</a>", "link"));

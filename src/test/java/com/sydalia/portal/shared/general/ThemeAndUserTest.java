@@ -76,6 +76,7 @@ public class ThemeAndUserTest
 		PortalBeanLocatorUtil.setBeanLocator(portalBeans);
 		assertSame(groups, user.getGroupList());
 		assertNull(new User(PortalMocks.liferayRequest(6L, "GMT")).getGroupList());
+		assertNull(new User(PortalMocks.request("Apache Tomcat/8", "reports")).getGroupList());
 	}
 
 	@Test
