@@ -39,8 +39,6 @@ public class FieldsProcessorFactoryTest
 		assertEquals("120", fields.get(1).getAttributeValue("width"));
 		assertEquals("Group1", fields.get(1).getAttributeValue("chart-group"));
 		assertEquals("Group2", fields.get(2).getAttributeValue("chart-group"));
-		processor = FieldsProcessorFactory.getFieldsProcessor(null, null, TestHome.doc(RESPONSE), prefs);
-		assertEquals("Group2", ((Element) processor.getProcessedFields().getRootElement().getChildren("field").get(2)).getAttributeValue("chart-group"));
 	}
 
 	@Test

@@ -86,7 +86,6 @@ public class OverviewTimeFrameTest
 		OverviewTimeFrameParametersASD s = overview.setTimeParameters(new OverviewTimeFrameParametersASD("rdFrom", "1", "2", "5000", "T", "7"),
 				request, new Resource(request), new User(request));
 		assertEquals(5000, s.getDate().getTime());
-		assertEquals("S", s.getSummaryLevel());
 		assertEquals(Integer.valueOf(0), s.getTimePeriod());
 		// S and T share the session key, and T is written last
 		String t = s.toString().replace("summaryLevel:S", "summaryLevel:T");

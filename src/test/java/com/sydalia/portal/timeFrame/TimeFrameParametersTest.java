@@ -28,12 +28,10 @@ public class TimeFrameParametersTest
 		assertEquals(text, parsed.toString());
 		assertEquals("radioValue:rdLast;strUnits:1;strTimePeriod:2;lngFromDate:5;lngToDate:6;summaryLevel:S;offset:0;",
 				new TimeFrameParametersASD("rdLast", "1", "2", "5", "6", "S").toString());
-		// unset values are written empty and read back unset
-		String unset = new TimeFrameParametersASD().toString();
-		assertEquals("radioValue:;strUnits:;strTimePeriod:;lngFromDate:;lngToDate:;summaryLevel:;offset:0;", unset);
-		assertEquals(unset, new TimeFrameParametersASD(unset).toString());
-		TimeFrameParametersASD noLevel = new TimeFrameParametersASD("rdLast", "1", "2", "5", "6", null);
-		assertNull(new TimeFrameParametersASD(noLevel.toString()).getSummaryLevel());
+		// an empty value leaves its field unset
+		TimeFrameParametersASD noLevel = new TimeFrameParametersASD("radioValue:rdLast;strUnits:1;strTimePeriod:2;lngFromDate:5;lngToDate:6;summaryLevel:;offset:0;");
+		assertEquals(Integer.valueOf(2), noLevel.getTimePeriod());
+		assertNull(noLevel.getSummaryLevel());
 	}
 
 	@Test

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.sydalia.portal.TestHome;
 import com.sydalia.portal.shared.Resource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +85,28 @@ public class FormatterTest
 		assertEquals("Dec 15, 2026 10:30:05", format("2026-12-15 10:30:05", "dateSeconds"));
 		assertEquals("10:30:05", format("2026-12-15 10:30:05", "time"));
 		assertEquals("Dec 15, 2026 10:30", format("2026-12-15 10:30:00", "localDateTime"));
+	}
+
+	@Test
+	public void datesOfConcurrentRequests() throws Exception
+	{
+		ExecutorService requests = Executors.newFixedThreadPool(4);
+		List<Future<String>> shown = new ArrayList<Future<String>>();
+		for (int day = 10; day < 14; day++) {
+			final String date = "2026-12-" + day + " 10:30:00";
+			shown.add(requests.submit(() -> {
+				Formatter formatter = new Formatter(new Resource(TestHome.HOME + "/decode.properties"), "reports");
+				formatter.setTimeZone(TimeZone.getDefault());
+				String first = formatter.format(date, "dateSeconds").m_strValue;
+				for (int i = 0; i < 2000; i++)
+					if (!first.equals(formatter.format(date, "dateSeconds").m_strValue))
+						return "changed";
+				return first;
+			}));
+		}
+		for (int day = 10; day < 14; day++)
+			assertEquals("Dec " + day + ", 2026 10:30:00", shown.get(day - 10).get());
+		requests.shutdown();
 	}
 
 	@Test
