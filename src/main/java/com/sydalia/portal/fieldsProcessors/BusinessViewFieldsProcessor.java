@@ -73,13 +73,13 @@ public class BusinessViewFieldsProcessor extends FieldsProcessor {
 		// If several rowsets with id "SLA" have rows, the last one wins.
 		List<Element> rowsetsList = root.getChildren("rowset");
 		for(int i=0; i< rowsetsList.size(); i++){
-			rowset = (Element)(rowsetsList.get(i));
-			if(((String)(rowset.getAttributeValue("id"))).equals("SLA")){
+			rowset = rowsetsList.get(i);
+			if(rowset.getAttributeValue("id").equals("SLA")){
 				List<Element> lxeRows = rowset.getChildren("row");
 				if(lxeRows != null && lxeRows.size() != 0){
 					// Only the AVG_TT child of the first row is read.
-					Element xeSLA = (Element)lxeRows.get(0);
-					xeSLA = (Element)xeSLA.getChild("AVG_TT");	
+					Element xeSLA = lxeRows.get(0);
+					xeSLA = xeSLA.getChild("AVG_TT");	
 					slaValue = xeSLA.getText();
 					slaValue = appendLeadingZero(slaValue);
 				}			

@@ -64,7 +64,7 @@ public class FieldsCreator extends FieldsProcessor {
 			List<Element> rowList = rowset.getChildren("row");
 			if(rowList != null){
 				if(rowList.size() > 0){
-					firstRow = (Element)rowList.get(0);
+					firstRow = rowList.get(0);
 					if(firstRow != null){
 						createFieldsFromRow(firstRow);
 					}
@@ -84,7 +84,7 @@ public class FieldsCreator extends FieldsProcessor {
 		List<Element> rowFields = firstRow.getChildren() ;		
 		for( int i =0 ; i<rowFields.size() ; i++ ){
 			Element field = new Element("field");
-			Element rowField = (Element)rowFields.get(i);
+			Element rowField = rowFields.get(i);
 			setFieldAttributes(i,field,rowField);
 			fields.addContent(field);
 		}

@@ -218,7 +218,7 @@ public class Util
   public static String getStringFromElement(Element elxRoot) 
   {
     try {
-           Format format = org.jdom.output.Format.getCompactFormat();
+           Format format = Format.getCompactFormat();
            // support HTML escape (s)
            format.setEscapeStrategy(new EnhancedEscapeStrategy()); 
            XMLOutputter outputter = new XMLOutputter(format);
@@ -302,7 +302,7 @@ public class Util
   {
     try
     {
-      Format format = org.jdom.output.Format.getPrettyFormat();
+      Format format = Format.getPrettyFormat();
       XMLOutputter outputter = new XMLOutputter(format);
       m_loggerUtil.debug(outputter.outputString(xml)); 
     }
@@ -321,7 +321,7 @@ public class Util
   {
     try
     {
-      Format format = org.jdom.output.Format.getPrettyFormat();
+      Format format = Format.getPrettyFormat();
       XMLOutputter outputter = new XMLOutputter(format);
       String strXml = outputter.outputString(xml);
       setClipboard(strXml);
@@ -512,7 +512,7 @@ public class Util
     {
         // Values are String[] and only the first element names the data source. A missing, empty
         // or "" name leaves the map unchanged.
-        String[] datasourceNameArray = (String[])map.get("dataSource");
+        String[] datasourceNameArray = map.get("dataSource");
         if (datasourceNameArray == null || datasourceNameArray.length == 0)
         {
             //means this type of dashboard are not use dataset parameters.
@@ -529,23 +529,23 @@ public class Util
                 // connection keys; every other adapter gets the i3 keys.
                 if ( adapterName.equals("DBAdapter") )
                 {                    
-                    map.put("driverName", (String[]) params.get("driverName"));
-                    map.put("connectionString", (String[]) params.get("connectionString"));
-                    map.put("user", (String[]) params.get("user"));
-                    map.put("password", (String[]) params.get("password"));
+                    map.put("driverName", params.get("driverName"));
+                    map.put("connectionString", params.get("connectionString"));
+                    map.put("user", params.get("user"));
+                    map.put("password", params.get("password"));
                     // When the data source does not define use_win_authentication, the request
                     // still carries it, set to "false".
                     String[] defaultUseWinAuthentication = {"false"};
                     if ( params.get("use_win_authentication") !=null )
-                        defaultUseWinAuthentication =  (String[]) params.get("use_win_authentication");
+                        defaultUseWinAuthentication =  params.get("use_win_authentication");
                     map.put("use_win_authentication", defaultUseWinAuthentication );
                 }
                 else
                 {
-                    map.put("i3Password", (String[]) params.get("i3Password"));
-                    map.put("i3Port", (String[]) params.get("i3Port"));
-                    map.put("i3Server", (String[]) params.get("i3Server"));
-                    map.put("i3User", (String[]) params.get("i3User"));
+                    map.put("i3Password", params.get("i3Password"));
+                    map.put("i3Port", params.get("i3Port"));
+                    map.put("i3Server", params.get("i3Server"));
+                    map.put("i3User", params.get("i3User"));
                 }
                     
             }

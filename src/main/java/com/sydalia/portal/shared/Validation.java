@@ -71,7 +71,7 @@ public class Validation {
 			validator.validate(source);
 
 		} catch (Exception ex) {
-			throw new ValidationException(xml.toString() + "\n" + ex.getMessage());
+			throw new ValidationException(xml + "\n" + ex.getMessage());
 		}
 		
 	}

@@ -12,7 +12,7 @@ public class ColorDef implements Comparable {
     public Color color;
 
     public ColorDef( int red, int green, int blue ) {
-        color = new java.awt.Color( red, green, blue );
+        color = new Color( red, green, blue );
     }
 
     public ColorDef( String strHTMLColor ) {
@@ -24,7 +24,7 @@ public class ColorDef implements Comparable {
         int red = Integer.parseInt( strColor.substring( 0, 2 ), 16 );
         int green = Integer.parseInt( strColor.substring( 2, 4 ), 16 );
         int blue = Integer.parseInt( strColor.substring( 4, 6 ), 16 );
-        color = new java.awt.Color( red, green, blue );
+        color = new Color( red, green, blue );
     }
 
     public int compareTo( Object o ) throws ClassCastException {

@@ -180,13 +180,12 @@ public class ColorPool {
      * keep their array order.
      */
     private static ColorDef _getLowUseColor() {
-        Object objColor = _arrAllColors[ 0 ];
-        ColorDef cd = ( ColorDef ) objColor;
+        ColorDef cd = ( ColorDef ) _arrAllColors[ 0 ];
 
         cd.intUses++;
 
         // The sort method can be improved by using the TreeMap structure
-        java.util.Arrays.sort( _arrAllColors );
+        Arrays.sort( _arrAllColors );
         return cd;
     }
 }

@@ -187,12 +187,12 @@ public class AdaptersUtil {
      * throws NullPointerException.
      */
     public static Element getDataSource(String strAdapter, String strName){
-    	List lstDC = getDataSourcesForAdapter(strAdapter);
+    	List<Element> lstDC = getDataSourcesForAdapter(strAdapter);
 
     	for(int i = 0; i < lstDC.size(); i++){
-    		Element elDataSource = (Element)lstDC.get(i);
+    		Element elDataSource = lstDC.get(i);
     		if(elDataSource.getAttributeValue("name").equals(strName)){
-    			return (Element)lstDC.get(i);
+    			return elDataSource;
     		}
     	}
     	return null;
@@ -203,13 +203,13 @@ public class AdaptersUtil {
      * build.
      */
     public static I3DataSource getDataSourceObject(String strAdapter, String strName) throws DataSourceNotFoundException{
-    	List lstDC = getDataSourcesForAdapter(strAdapter);
+    	List<Element> lstDC = getDataSourcesForAdapter(strAdapter);
 
     	for(int i = 0; i < lstDC.size(); i++){
-    		Element elDataSource = (Element)lstDC.get(i);
+    		Element elDataSource = lstDC.get(i);
     		if(elDataSource.getAttributeValue("name").equals(strName)){
     			try{
-    				return new I3DataSource((Element)lstDC.get(i),strAdapter);
+    				return new I3DataSource(elDataSource,strAdapter);
     			}catch(AdapterNotFoundException e){
     				continue;
     			}
@@ -230,11 +230,11 @@ public class AdaptersUtil {
     }
 
     public static Element getParamElementByID(Element elDataSource, String strParamID){
-    	List lstParams = elDataSource.getChildren("param");
+    	List<Element> lstParams = elDataSource.getChildren("param");
     	Element elParam = null;
 
     	for(int i = 0; i < lstParams.size(); i++){
-    		elParam = (Element)lstParams.get(i);
+    		elParam = lstParams.get(i);
     		// A param without an id attribute throws NullPointerException.
     		if(elParam.getAttributeValue("id").equals(strParamID)){
     			 return elParam;

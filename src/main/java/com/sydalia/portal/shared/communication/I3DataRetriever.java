@@ -34,7 +34,7 @@ public class I3DataRetriever implements I3DataRetrieverAPI
 	/* Parameters:
 	/* 	PortletPreferences prefsParams  - preferences  of specific portlet
 	/********************************************************/
-    public I3DataRetriever(javax.portlet.PortletPreferences prefsParams) throws AdapterNotFoundException
+    public I3DataRetriever(PortletPreferences prefsParams) throws AdapterNotFoundException
     {
 		m_wsName  = prefsParams.getValue(CommunicationConst.WSNAME,null);
 		m_wsAddress  = AdaptersUtil.getAdapterDefaultAddress(m_wsName);

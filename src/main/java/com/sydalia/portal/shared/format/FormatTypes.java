@@ -61,10 +61,10 @@ public class FormatTypes
     	{
     		try
 			{
-    			// The argument is ignored for static fields; _hashUnit itself fails the cast and
+    			// Static fields are read with a null target; _hashUnit itself fails the cast and
     			// is skipped. getDeclaredFields has no fixed order, so if two constants share a
     			// format name, either unit may end up stored.
-    			ft = (FormatType)fields[i].get(ft);
+    			ft = (FormatType)fields[i].get(null);
 				_hashUnit.put(ft.getFormat(),ft.getUnit());    			
 			}
     		catch (Exception e)

@@ -75,7 +75,7 @@ public class User implements Serializable
 	public int getPortletMaximizedWidth()
 	{
 		// Rounds 921.6 to 922.
-		int intWidth = (int) java.lang.Math.round(921.6);
+		int intWidth = (int) Math.round(921.6);
 		return intWidth;
 	}
 
