@@ -44,8 +44,7 @@ public class FileIO {
 	 */
 	public static String extractFileToken(String strSrcFileName, String strTokenStart, String strTokenEnd) throws IOException {
 		String strFileContent = read(strSrcFileName);
-		String strExtractedToken = extractStringToken(strFileContent, strTokenStart, strTokenEnd);
-		return strExtractedToken;
+		return extractStringToken(strFileContent, strTokenStart, strTokenEnd);
 	}
 	
 	/**

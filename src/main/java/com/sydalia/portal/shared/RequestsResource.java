@@ -10,8 +10,7 @@ public class RequestsResource {
      */
     public URL getRequest(String requestName) throws RequestResourceException {
         try {
-            String filePath = requestName;
-            return this.getClass().getClassLoader().getResource(filePath);
+            return this.getClass().getClassLoader().getResource(requestName);
         } catch (Exception e) {
             throw new RequestResourceException("Unable to read data from the request file", e);
         }

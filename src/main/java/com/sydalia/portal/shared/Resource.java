@@ -58,7 +58,6 @@ public class Resource implements Serializable {
     public Resource(RenderRequest renderRequest, PortletConfig portletConfig) {
         try {
             m_bundle = new ResourceBundleWrapper(portletConfig.getResourceBundle(renderRequest.getLocale()));
-            return;
         } catch (Exception e) {
             m_loggerResource.debug("resource bundle not found", e);
         }

@@ -57,8 +57,7 @@ public class ResourceBundleWrapper {
 	public String getMessage(String strResKey) {
 		try {
 			// A missing key, or no bundle loaded, yields "RNF(key)".
-			String strRes = _resBundle.getString(strResKey);
-			return strRes;
+			return _resBundle.getString(strResKey);
 		} catch(Exception ex) {
 			return "RNF(" + strResKey + ")";
 		}

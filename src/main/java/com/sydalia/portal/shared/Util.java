@@ -132,8 +132,7 @@ public class Util
         String[] arrFile = url.getFile().split("/");
         String strJarName = arrFile[arrFile.length -1];
         
-        String strWarName = strJarName.replace(".jar", "");
-        return strWarName;
+        return strJarName.replace(".jar", "");
   }
   
   /**
@@ -225,9 +224,7 @@ public class Util
            // The escape strategy turns quotes inside text and attribute values into character
            // references, so the only literal double quotes left are attribute delimiters. Swapping
            // them to single quotes gives the form that getAttributeFromStrXml splits on.
-           String strXml =  outputter.outputString(elxRoot).replaceAll("\"","'");
-           
-           return strXml;
+           return outputter.outputString(elxRoot).replaceAll("\"","'");
          } catch (Exception e) 
 	 {
 	 }
@@ -260,8 +257,7 @@ public class Util
 	    	builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	    	builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	    	Document doc = builder.build(new StringReader(strXml)); 
-	    	Element element = doc.getRootElement();
-	    	return element;
+	    	return doc.getRootElement();
 	    }
 	    catch (Exception e)
 	    {
@@ -620,9 +616,7 @@ public class Util
     	  TimeZone tz = TimeZone.getDefault();
           // The offset is in milliseconds and includes daylight saving in effect now. UTC+2 gives
           // 7200000.
-          int timeZoneOffset = tz.getOffset(new Date().getTime());
-          
-          return timeZoneOffset;
+          return tz.getOffset(new Date().getTime());
     }  
     
     
@@ -631,8 +625,7 @@ public class Util
      */
     public static String getURLGlobalHelp(RenderRequest renderRequest) 
     {            
-        String strHelpURL = "/help/en/" + GLOBAL_HELP_URL;
-        return strHelpURL;        
+        return "/help/en/" + GLOBAL_HELP_URL;
     }
     
     /**

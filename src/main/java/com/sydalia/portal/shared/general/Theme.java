@@ -84,9 +84,7 @@ public class Theme
 	 */
 	public Color getPortletFg()
 	{
-		String strColor = "#000000";
-		
-		return Util.htmlColorToJColor(strColor);
+		return Util.htmlColorToJColor("#000000");
 	}
 
 	/**
@@ -95,9 +93,7 @@ public class Theme
 	 */
 	public Color getPortletBg()
 	{
-		String strColor = "#FFFFFF";
-		
-		return Util.htmlColorToJColor(strColor);
+		return Util.htmlColorToJColor("#FFFFFF");
 	}
 
 	/**

@@ -4,7 +4,6 @@ import com.liferay.portal.service.UserGroupLocalServiceUtil;
 import com.sydalia.portal.shared.Util;
 
 import java.io.Serializable;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -49,18 +48,14 @@ public class User implements Serializable
 	/**
 	 * 	Get a list of the user groups, or null if they can't be retrieved
 	 */
-	@SuppressWarnings("unchecked")
 	public List getGroupList()
 	{
 		List lstGroups = null; 
 
-		LinkedHashMap groupParams = new LinkedHashMap();
-		
 		try
 		{
 			// Without a user, or on any service failure, the result is null, which callers must
 			// handle.
-			groupParams.put("usersGroups", _user.getUserId() );
 			lstGroups = UserGroupLocalServiceUtil.getUserUserGroups(_user.getUserId());
 		}
 		catch (Exception expSys) { lstGroups = null; }
@@ -75,8 +70,7 @@ public class User implements Serializable
 	public int getPortletMaximizedWidth()
 	{
 		// Rounds 921.6 to 922.
-		int intWidth = (int) Math.round(921.6);
-		return intWidth;
+		return (int) Math.round(921.6);
 	}
 
 }
