@@ -10,10 +10,10 @@ public class I3ServerResponseException extends Exception {
 	/**
 	 * Instantiates a new I3 server response exception.
 	 * 
-	 * @param strDesctiption the str desctiption
+	 * @param strDescription the str description
 	 */
-	public I3ServerResponseException(String strDesctiption){
-		super(strDesctiption);
+	public I3ServerResponseException(String strDescription){
+		super(strDescription);
 	}
 
 }

@@ -10,10 +10,10 @@ public class ResponseException extends Exception {
 	/**
 	 * Instantiates a new response exception.
 	 * 
-	 * @param strDesctiption the str desctiption
+	 * @param strDescription the str description
 	 */
-	public ResponseException(String strDesctiption){
+	public ResponseException(String strDescription){
 		// The description is passed unchanged as the exception message.
-		super(strDesctiption);
+		super(strDescription);
 	}
 }

@@ -11,11 +11,11 @@ public class ValidationException extends Exception
 	/**
 	 * Instantiates a new validation exception.
 	 * 
-	 * @param strDesctiption the str desctiption
+	 * @param strDescription the str description
 	 */
-	public ValidationException(String strDesctiption)
+	public ValidationException(String strDescription)
 	{
-		super(strDesctiption);
+		super(strDescription);
 	}
 
 }

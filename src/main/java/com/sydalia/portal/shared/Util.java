@@ -438,7 +438,7 @@ public class Util
     Map map = new HashMap();
     map.putAll(mapPF);
     //here checking datasource in map parameters
-    updateMapWithDataSorceParameters(wsName, map);
+    updateMapWithDataSourceParameters(wsName, map);
          
     WSResponse resData = null;
     URL endpoint = null;
@@ -503,7 +503,7 @@ public class Util
      * @param adapterName for switch-case into inner method AdaptersUtil.getDataSourceParameters()
      * @param map request parameters, updated in place
      */
-    private static void updateMapWithDataSorceParameters(String adapterName, Map<String, String[]> map)
+    private static void updateMapWithDataSourceParameters(String adapterName, Map<String, String[]> map)
        throws DataSourceNotFoundException
     {
         // Values are String[] and only the first element names the data source. A missing, empty
@@ -651,10 +651,10 @@ public class Util
     	// The build number is taken from the text after the first '/', with "Build" and spaces
     	// removed. "X/Build 3500" gives 3500. Any other trailing text throws
     	// NumberFormatException.
-    	String strBuid = strPortalInfo.split("/")[1];
-    	strBuid = strBuid.replace("Build", "");
-    	strBuid = strBuid.replace(" ", "");
-    	return Integer.parseInt(strBuid);
+    	String strBuild = strPortalInfo.split("/")[1];
+    	strBuild = strBuild.replace("Build", "");
+    	strBuild = strBuild.replace(" ", "");
+    	return Integer.parseInt(strBuild);
     }
     
     
@@ -874,16 +874,16 @@ public class Util
     {
     	    	
     	//create sessions folder (one time) if not exists.
-    	File _fileSessions = new File(STR_ABS_SESSION_DIR_PATH);
+    	File fileSessions = new File(STR_ABS_SESSION_DIR_PATH);
     	// mkdir creates only the last level, so the framework folder under webapps must already
     	// exist.
-    	if (!_fileSessions.exists())
+    	if (!fileSessions.exists())
     	{
-    		_fileSessions.mkdir();
+    		fileSessions.mkdir();
     	}
     	
     	//in case that folder of sessions created then create folder by sessionID
-    	if (_fileSessions.exists()) 
+    	if (fileSessions.exists()) 
     	{
     		String strSessionFolder = STR_ABS_SESSION_DIR_PATH + File.separator + strSessionID;
     		File folderSession = new File(strSessionFolder);

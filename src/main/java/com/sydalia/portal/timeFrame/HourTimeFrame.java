@@ -182,21 +182,21 @@ public class HourTimeFrame {
 	 * @param res - the Resource used for the displayed date strings
 	 * @param usr - the User - usually call to the <code>getUser()</code> method 
 	 * @param minSummaryLevel - the minSummaryLevel 
-	 * @param updateOrGetSessionPaerameters - if set to true - use the session values when present and store
+	 * @param updateOrGetSessionParameters - if set to true - use the session values when present and store
 	 * newly calculated values in the session - else always recalculate from the preferences
 	 * 
 	 * @return the calculated TimeFrameParametersASD or NULL in failure
 	 */
 	@SuppressWarnings("deprecation")
 	public TimeFrameParametersASD updateTimeParametersPortlet (PortletRequest req, 
-			Resource res, User usr, String minSummaryLevel, boolean updateOrGetSessionPaerameters){
+			Resource res, User usr, String minSummaryLevel, boolean updateOrGetSessionParameters){
 		try {
-			Boolean isClculated = false;
+			Boolean isCalculated = false;
 			TimeFrameParametersASD timeFrameObjectS = null;
 			TimeFrameParametersASD timeFrameObjectT = null;
 			PortletPreferences pref = req.getPreferences();
 			int units = 1;
-			int TimePeriod = 2;
+			int timePeriod = 2;
 			long lngFromDate = 0;
 			long lngToDate = 0;
 			String rdValue = "rdLast"; 
@@ -211,28 +211,28 @@ public class HourTimeFrame {
 			
 			// if somethimg is null --> we need to calculate for the first time the "from to" according to previos session or preferencese value.
 			// if update is false --> we need to calculate the "from to" according to the preferencese value.
-			if ( timeFrameObjectS == null || timeFrameObjectT == null || !updateOrGetSessionPaerameters ) {
+			if ( timeFrameObjectS == null || timeFrameObjectT == null || !updateOrGetSessionParameters ) {
 			
 				
 				//if empty - that means the first time the program called - set the default 
 				//
 				if(hourTimeParametersString.length()!=0) {
 					//call the constructor with the string from preferences
-					isClculated = true;
+					isCalculated = true;
 					timeFrameObjectS = new TimeFrameParametersASD(hourTimeParametersString);
 					timeFrameObjectT = new TimeFrameParametersASD(hourTimeParametersString);
 					rdValue	 = timeFrameObjectT.getRadioValue();
 					if(rdValue.equals("rdLast")) {
 						units = timeFrameObjectT.getUnits();
-						TimePeriod = timeFrameObjectT.getTimePeriod();
+						timePeriod = timeFrameObjectT.getTimePeriod();
 						// In rdLast mode the objects parsed from the preferences are replaced by a
 						// window that ends now. Only their units and time period are kept.
-						timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod,S_SUMMARY_LEVEL);
-						timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod,T_SUMMARY_LEVEL);
+						timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod,S_SUMMARY_LEVEL);
+						timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod,T_SUMMARY_LEVEL);
 						}
 					else {//rfFrom
-						isClculated = true;
-						// In range mode, units and TimePeriod keep their defaults of 1 and 2, and
+						isCalculated = true;
+						// In range mode, units and timePeriod keep their defaults of 1 and 2, and
 						// those values are written onto both objects below.
 						lngFromDate = timeFrameObjectT.getFromDate().getTime();			
 						lngToDate 	= timeFrameObjectT.getToDate().getTime();
@@ -244,28 +244,28 @@ public class HourTimeFrame {
 						timeFrameObjectS = calculateTime(lngFromDate, lngToDate,S_SUMMARY_LEVEL , offset);
 					}
 				} else { //default values
-					isClculated = true;
+					isCalculated = true;
 					units = 1;
-					TimePeriod = 2;
-					timeFrameObjectT = calculateDateFromLastXUnits (units, TimePeriod,T_SUMMARY_LEVEL);					
-					timeFrameObjectS = calculateDateFromLastXUnits (units, TimePeriod,S_SUMMARY_LEVEL);
+					timePeriod = 2;
+					timeFrameObjectT = calculateDateFromLastXUnits (units, timePeriod,T_SUMMARY_LEVEL);					
+					timeFrameObjectS = calculateDateFromLastXUnits (units, timePeriod,S_SUMMARY_LEVEL);
 				}
 			}
 			
 			//save after calculation to the session
-			if (isClculated) {
-				// When both session objects already existed and updateOrGetSessionPaerameters was
+			if (isCalculated) {
+				// When both session objects already existed and updateOrGetSessionParameters was
 				// true, nothing is recalculated, so an rdLast window keeps the end time it had
 				// when it was stored instead of ending now.
 				timeFrameObjectS.setRadioValue(rdValue);				
 				timeFrameObjectS.setUnits(units);
-				timeFrameObjectS.setTimePeriod(TimePeriod);
+				timeFrameObjectS.setTimePeriod(timePeriod);
 
 				timeFrameObjectT.setRadioValue(rdValue);				
 				timeFrameObjectT.setUnits(units);
-				timeFrameObjectT.setTimePeriod(TimePeriod);
+				timeFrameObjectT.setTimePeriod(timePeriod);
 				
-				if (updateOrGetSessionPaerameters) {				
+				if (updateOrGetSessionParameters) {				
 					_setLiferaySessionTimeFrameParams(req, timeFrameObjectS, S_SUMMARY_LEVEL);
 					_setLiferaySessionTimeFrameParams(req,timeFrameObjectT, T_SUMMARY_LEVEL);
 				}					
@@ -336,7 +336,7 @@ public class HourTimeFrame {
 		TimeFrameParametersASD timeFrameObjectS = new TimeFrameParametersASD();
 		TimeFrameParametersASD timeFrameObjectT = new TimeFrameParametersASD();
 		int units = 0;
-		int TimePeriod = 0;
+		int timePeriod = 0;
 		long lngFromDate = 0;
 		long lngToDate = 0;
 		
@@ -351,13 +351,13 @@ public class HourTimeFrame {
 
 			if (rdValue.equals("rdLast")) {
 				units = timeFrameObject.getUnits();
-				TimePeriod = timeFrameObject.getTimePeriod();
+				timePeriod = timeFrameObject.getTimePeriod();
 				
-				timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod,T_SUMMARY_LEVEL);
-				timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod,S_SUMMARY_LEVEL);				
+				timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod,T_SUMMARY_LEVEL);
+				timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod,S_SUMMARY_LEVEL);				
 				
 			} else {
-				// For a range, units and TimePeriod stay 0, and that 0 is stored on both objects.
+				// For a range, units and timePeriod stay 0, and that 0 is stored on both objects.
 				lngFromDate = timeFrameObject.getFromDate().getTime();			
 				lngToDate 	= timeFrameObject.getToDate().getTime();
 				long offset = timeFrameObject.getFPoffset();
@@ -372,21 +372,21 @@ public class HourTimeFrame {
 			}
 		} else {
 			units = 1;
-			TimePeriod = 2;
-			timeFrameObjectT= calculateDateFromLastXUnits (units, TimePeriod,T_SUMMARY_LEVEL);
-			timeFrameObjectS= calculateDateFromLastXUnits(units, TimePeriod,S_SUMMARY_LEVEL);
+			timePeriod = 2;
+			timeFrameObjectT= calculateDateFromLastXUnits (units, timePeriod,T_SUMMARY_LEVEL);
+			timeFrameObjectS= calculateDateFromLastXUnits(units, timePeriod,S_SUMMARY_LEVEL);
 		}
 		
 		timeFrameObjectS.setRadioValue(rdValue);				
 		timeFrameObjectS.setUnits(units);
-		timeFrameObjectS.setTimePeriod(TimePeriod);				
+		timeFrameObjectS.setTimePeriod(timePeriod);				
 
 		// Both objects are always written to the session, even when they come from the default.
 		_setLiferaySessionTimeFrameParams(req, timeFrameObjectS, S_SUMMARY_LEVEL);		
 		
 		timeFrameObjectT.setRadioValue(rdValue);				
 		timeFrameObjectT.setUnits(units);
-		timeFrameObjectT.setTimePeriod(TimePeriod);				
+		timeFrameObjectT.setTimePeriod(timePeriod);				
 		_setLiferaySessionTimeFrameParams(req, timeFrameObjectT, T_SUMMARY_LEVEL);		
 		
 		return timeFrameObjectS;
@@ -396,9 +396,9 @@ public class HourTimeFrame {
 	private  String _getLayoutKey(PortletRequest portletRequest) {
 		Layout portletLayout = (Layout) portletRequest.getAttribute("LAYOUT");
 		// Requests without a LAYOUT attribute all share the key "LIFERAY_SHARED_0".
-		long strLayoutID = (portletLayout != null) ? portletLayout.getLayoutId() : 0;
+		long layoutID = (portletLayout != null) ? portletLayout.getLayoutId() : 0;
 		
-		return "LIFERAY_SHARED_" + strLayoutID;
+		return "LIFERAY_SHARED_" + layoutID;
 	}	
 	
 	

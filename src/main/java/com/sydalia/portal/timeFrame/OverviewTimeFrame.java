@@ -159,17 +159,17 @@ public class OverviewTimeFrame {
 	}
 	
 	//returns the current timeFrameObject, if there is no data about timeFrame it is created
-	public OverviewTimeFrameParametersASD updateTimeParametersPortlet(PortletRequest req, Resource res, User usr, String minSummaryLevel, boolean updateOrGetSessionPaerameters){
-		// Session objects are reused only when both exist and updateOrGetSessionPaerameters is
+	public OverviewTimeFrameParametersASD updateTimeParametersPortlet(PortletRequest req, Resource res, User usr, String minSummaryLevel, boolean updateOrGetSessionParameters){
+		// Session objects are reused only when both exist and updateOrGetSessionParameters is
 		// true. Otherwise they are rebuilt from the preferences string, or default to the last 1
 		// day. Any exception returns null.
 		try{
-			Boolean isClculated = false;
+			Boolean isCalculated = false;
 			OverviewTimeFrameParametersASD timeFrameObjectS = null ;
 			OverviewTimeFrameParametersASD timeFrameObjectT = null ;
 			PortletPreferences pref = req.getPreferences();
 			int units = 1;
-			int TimePeriod = 2;
+			int timePeriod = 2;
 			long lngFromDate = 0l;
 			long lngToDate = 0l;
 			long offset = 0;
@@ -179,10 +179,10 @@ public class OverviewTimeFrame {
 			timeFrameObjectS = _getLiferaySessionTimeFrameParams(req, S_SUMMARY_LEVEL);
 			timeFrameObjectT = _getLiferaySessionTimeFrameParams(req, T_SUMMARY_LEVEL) ;
 	        
-	        if (timeFrameObjectS == null || timeFrameObjectT == null ||	!updateOrGetSessionPaerameters ) { 
+	        if (timeFrameObjectS == null || timeFrameObjectT == null ||	!updateOrGetSessionParameters ) { 
 	        	if (overviewTimeParametersString.length() != 0)
 	        	{
-	        		isClculated = true; 
+	        		isCalculated = true; 
 	        		timeFrameObjectS= new OverviewTimeFrameParametersASD(overviewTimeParametersString);
 	        		timeFrameObjectT= new OverviewTimeFrameParametersASD(overviewTimeParametersString);
 	        		rdValue = timeFrameObjectT.getRadioValue() ;
@@ -190,12 +190,12 @@ public class OverviewTimeFrame {
 	        		// date and offset.
 	        		if (rdValue.equals("rdLast")) {
 						units = timeFrameObjectT.getUnits() ;
-						TimePeriod = timeFrameObjectT.getTimePeriod() ;
-						timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod , S_SUMMARY_LEVEL);
-						timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod, T_SUMMARY_LEVEL);
+						timePeriod = timeFrameObjectT.getTimePeriod() ;
+						timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod , S_SUMMARY_LEVEL);
+						timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod, T_SUMMARY_LEVEL);
 	        		}
 	        		else {
-	        			isClculated = true;
+	        			isCalculated = true;
 	        			offset = timeFrameObjectT.getFPoffset(); 
 	        			lngFromDate = timeFrameObjectT.getDate().getTime() ;
 	        			lngToDate = timeFrameObjectT.getDate().getTime();
@@ -207,25 +207,25 @@ public class OverviewTimeFrame {
 	        		}
 	        	}
 	        	else{
-	        		isClculated = true;
+	        		isCalculated = true;
 	        		units = 1 ;
-	        		TimePeriod = 2;
-	        		timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod ,T_SUMMARY_LEVEL);
-					timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod , S_SUMMARY_LEVEL);
+	        		timePeriod = 2;
+	        		timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod ,T_SUMMARY_LEVEL);
+					timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod , S_SUMMARY_LEVEL);
 	        	}
 
 	        }
 	        // When the session objects were reused, they are neither changed nor written back.
-	        if (isClculated){
+	        if (isCalculated){
 	        	timeFrameObjectS.setRadioValue(rdValue);
 				timeFrameObjectS.setUnits(units) ;
-				timeFrameObjectS.setTimePeriod(TimePeriod) ;
+				timeFrameObjectS.setTimePeriod(timePeriod) ;
 				
 				timeFrameObjectT.setRadioValue(rdValue);
 				timeFrameObjectT.setUnits(units);
-				timeFrameObjectT.setTimePeriod(TimePeriod) ;
+				timeFrameObjectT.setTimePeriod(timePeriod) ;
 				  		
-				if (updateOrGetSessionPaerameters){
+				if (updateOrGetSessionParameters){
 					// Both levels share one session key, so later reads return the T object
 					// written second.
 					_setLiferaySessionTimeFrameParams(req, timeFrameObjectS, S_SUMMARY_LEVEL);
@@ -288,7 +288,7 @@ public class OverviewTimeFrame {
 		OverviewTimeFrameParametersASD timeFrameObjectT = new OverviewTimeFrameParametersASD();
 		
 		int units = 0;
-		int TimePeriod = 0;
+		int timePeriod = 0;
 		long lngDate = 0l;
 		
 		String rdValue = "rdLast";
@@ -297,9 +297,9 @@ public class OverviewTimeFrame {
 			rdValue = timeFrameObject.getRadioValue();
 			if (rdValue.equals("rdLast")){
 				units = timeFrameObject.getUnits();
-				TimePeriod = timeFrameObject.getTimePeriod();
-				timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod, T_SUMMARY_LEVEL);
-				timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod, S_SUMMARY_LEVEL);
+				timePeriod = timeFrameObject.getTimePeriod();
+				timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod, T_SUMMARY_LEVEL);
+				timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod, S_SUMMARY_LEVEL);
 			}
 			else {
 				lngDate = timeFrameObject.getDate().getTime();
@@ -311,19 +311,19 @@ public class OverviewTimeFrame {
 		}
 		else {
 			units = 1;
-			TimePeriod = 2;
-			timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod, T_SUMMARY_LEVEL);
-			timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod, S_SUMMARY_LEVEL);
+			timePeriod = 2;
+			timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod, T_SUMMARY_LEVEL);
+			timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod, S_SUMMARY_LEVEL);
 		}
 		
 		timeFrameObjectS.setRadioValue(rdValue);
 		timeFrameObjectS.setUnits(units) ;
-		timeFrameObjectS.setTimePeriod(TimePeriod) ;
+		timeFrameObjectS.setTimePeriod(timePeriod) ;
 		_setLiferaySessionTimeFrameParams(req, timeFrameObjectS, S_SUMMARY_LEVEL);
 		  		
 		timeFrameObjectT.setRadioValue(rdValue);
 		timeFrameObjectT.setUnits(units);
-		timeFrameObjectT.setTimePeriod(TimePeriod) ;
+		timeFrameObjectT.setTimePeriod(timePeriod) ;
 		_setLiferaySessionTimeFrameParams(req, timeFrameObjectT, T_SUMMARY_LEVEL);
 		
 		return timeFrameObjectS;
@@ -337,8 +337,8 @@ public class OverviewTimeFrame {
 		
 		// Without a LAYOUT attribute the id is 0, so all such requests share the key
 		// LIFERAY_SHARED_0.
-		long strLayoutID = portletLayout == null? 0 : portletLayout.getLayoutId();
-		return "LIFERAY_SHARED_" + (strLayoutID);
+		long layoutID = portletLayout == null? 0 : portletLayout.getLayoutId();
+		return "LIFERAY_SHARED_" + (layoutID);
 	}
 
 	//read timeFrame data from session to timeFrameObject

@@ -128,9 +128,9 @@ public class TimeFrame {
 		}
 	}
 	
-	public TimeFrameParametersASD updateTimeParametersPortlet(PortletRequest req, Resource res, User usr, String minSummaryLevel, boolean updateOrGetSessionPaerameters){
+	public TimeFrameParametersASD updateTimeParametersPortlet(PortletRequest req, Resource res, User usr, String minSummaryLevel, boolean updateOrGetSessionParameters){
 		try{
-			Boolean isClculated = false;
+			Boolean isCalculated = false;
 			TimeFrameParametersASD timeFrameObjectS = null;
 			TimeFrameParametersASD timeFrameObjectT = null;
 
@@ -139,7 +139,7 @@ public class TimeFrame {
 
 			//Local parameters we need from request
 			int units = 1;
-			int TimePeriod = 2;
+			int timePeriod = 2;
 			long lngFromDate = 0;
 			long lngToDate = 0;
 			String rdValue =  "rdLast";
@@ -151,11 +151,11 @@ public class TimeFrame {
 			timeFrameObjectT = _getLiferaySessionTimeFrameParams(req,T_SUMMARY_LEVEL);
 
 			//If the session holds no parameters, or they should not be used, we calculate new ones
-			if( timeFrameObjectS == null || timeFrameObjectT == null || !updateOrGetSessionPaerameters){
+			if( timeFrameObjectS == null || timeFrameObjectT == null || !updateOrGetSessionParameters){
 
 				//Check if the preference contains the dates
 				if(timeParametersString.length() !=0 ){
-					isClculated = true;
+					isCalculated = true;
 					timeFrameObjectS = new TimeFrameParametersASD(timeParametersString);
 					timeFrameObjectT = new TimeFrameParametersASD(timeParametersString);
 					
@@ -163,12 +163,12 @@ public class TimeFrame {
 					if(rdValue.equals("rdLast")){
 						//User selected to work with the last x units, so we calculate the dates
 						units = timeFrameObjectT.getUnits();
-						TimePeriod = timeFrameObjectT.getTimePeriod();
-						timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod, S_SUMMARY_LEVEL);
-						timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod, T_SUMMARY_LEVEL);						
+						timePeriod = timeFrameObjectT.getTimePeriod();
+						timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod, S_SUMMARY_LEVEL);
+						timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod, T_SUMMARY_LEVEL);						
 					}else {
 						//User selected to work with the range of dates, so we take the from and the to date that save on the object
-						isClculated = true;
+						isCalculated = true;
 						lngFromDate = timeFrameObjectT.getFromDate().getTime();
 						lngToDate = timeFrameObjectT.getToDate().getTime();
 						timeFrameObjectT = calculateTime(lngFromDate, lngToDate, T_SUMMARY_LEVEL);
@@ -180,27 +180,27 @@ public class TimeFrame {
 				}else{
 					// With no stored preference string, the default is the last 1 day (timePeriod
 					// 2).
-					isClculated = true;
+					isCalculated = true;
 					//Last x units
 					units = 1;
-					TimePeriod = 2;
+					timePeriod = 2;
 					
-					timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod, T_SUMMARY_LEVEL);
-					timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod, S_SUMMARY_LEVEL);						
+					timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod, T_SUMMARY_LEVEL);
+					timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod, S_SUMMARY_LEVEL);						
 				}
 			}
 
 			//Check if we need to save to session or not
-			if(isClculated){
+			if(isCalculated){
 				//Set other parameters
 				timeFrameObjectS.setRadioValue(rdValue);
 				timeFrameObjectS.setUnits(units);
-				timeFrameObjectS.setTimePeriod(TimePeriod);
+				timeFrameObjectS.setTimePeriod(timePeriod);
 				timeFrameObjectT.setRadioValue(rdValue);
 				timeFrameObjectT.setUnits(units);
-				timeFrameObjectT.setTimePeriod(TimePeriod);
+				timeFrameObjectT.setTimePeriod(timePeriod);
 
-				if(updateOrGetSessionPaerameters){
+				if(updateOrGetSessionParameters){
 					//Save the parameters to session
 					_setLiferaySessionTimeFrameParams(req, timeFrameObjectS, S_SUMMARY_LEVEL);
 					_setLiferaySessionTimeFrameParams(req, timeFrameObjectT, T_SUMMARY_LEVEL);
@@ -260,7 +260,7 @@ public class TimeFrame {
 		TimeFrameParametersASD timeFrameObjectT = new TimeFrameParametersASD();
 
 		int units = 0;
-		int TimePeriod = 0;
+		int timePeriod = 0;
 		long lngFromDate = 0;
 		long lngToDate = 0;
 		String rdValue =  "rdLast";
@@ -274,9 +274,9 @@ public class TimeFrame {
 			if(rdValue.equals("rdLast")){
 				//User selected to work with the last x units, so we calculate the dates
 				units = timeFrameObject.getUnits();
-				TimePeriod = timeFrameObject.getTimePeriod();
-				timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod, T_SUMMARY_LEVEL);
-				timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod, S_SUMMARY_LEVEL);
+				timePeriod = timeFrameObject.getTimePeriod();
+				timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod, T_SUMMARY_LEVEL);
+				timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod, S_SUMMARY_LEVEL);
 			}else {
 				//User selected to work with the range of dates, so we take the from and the to date that save on the object
 				lngFromDate = timeFrameObject.getFromDate().getTime();
@@ -289,16 +289,16 @@ public class TimeFrame {
 		}else{
 			//Last x units
 			units = 1;
-			TimePeriod = 2;
+			timePeriod = 2;
 			
-			timeFrameObjectT = calculateDateFromLastXUnits(units, TimePeriod, T_SUMMARY_LEVEL);
-			timeFrameObjectS = calculateDateFromLastXUnits(units, TimePeriod, S_SUMMARY_LEVEL);	
+			timeFrameObjectT = calculateDateFromLastXUnits(units, timePeriod, T_SUMMARY_LEVEL);
+			timeFrameObjectS = calculateDateFromLastXUnits(units, timePeriod, S_SUMMARY_LEVEL);	
 		}
 
 		//Set other parameters
 		timeFrameObjectS.setRadioValue(rdValue);
 		timeFrameObjectS.setUnits(units);
-		timeFrameObjectS.setTimePeriod(TimePeriod);
+		timeFrameObjectS.setTimePeriod(timePeriod);
 
 		//Save the parameters to session for the current portlet
 		_setLiferaySessionTimeFrameParams(req, timeFrameObjectS, "S");
@@ -306,7 +306,7 @@ public class TimeFrame {
 		//Set other parameters
 		timeFrameObjectT.setRadioValue(rdValue);
 		timeFrameObjectT.setUnits(units);
-		timeFrameObjectT.setTimePeriod(TimePeriod);
+		timeFrameObjectT.setTimePeriod(timePeriod);
 
 		//Save the parameters to session for the current portlet
 		_setLiferaySessionTimeFrameParams(req, timeFrameObjectT, "T");
@@ -320,9 +320,9 @@ public class TimeFrame {
 	{
 		Layout portletLayout = (Layout)portletRequest.getAttribute("LAYOUT");
 		// When the request has no layout, the key falls back to layout id 0.
-		long strLayoutID = (portletLayout!= null)? portletLayout.getLayoutId() : 0;
+		long layoutID = (portletLayout!= null)? portletLayout.getLayoutId() : 0;
 		
-		return "LIFERAY_SHARED_" + strLayoutID;
+		return "LIFERAY_SHARED_" + layoutID;
 	}
 	
 	private TimeFrameParametersASD _getLiferaySessionTimeFrameParams(PortletRequest portletRequest, String summaryLevel)

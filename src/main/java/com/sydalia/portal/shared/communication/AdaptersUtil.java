@@ -86,9 +86,9 @@ public class AdaptersUtil {
     		adapters = adaptersXML.getChildren();    		
     	}else{
         	for(String version : precise_support_adapters){
-        		Element adpaterElement = adaptersXML.getChild(version);
-        		if(adpaterElement != null){
-        			adapters.add(adpaterElement);
+        		Element adapterElement = adaptersXML.getChild(version);
+        		if(adapterElement != null){
+        			adapters.add(adapterElement);
         		}
         	}
     	}
