@@ -4,6 +4,8 @@ import com.sydalia.portal.exceptions.DataSourceNotFoundException;
 import com.sydalia.portal.portlets.ws.GenericWSService;
 import com.sydalia.portal.portlets.ws.GenericWSServiceLocator;
 import com.sydalia.portal.shared.communication.AdaptersUtil;
+import com.sydalia.portal.shared.constants.AdaptersConst;
+import com.sydalia.portal.shared.constants.CommunicationConst;
 import com.sydalia.portal.wsinterface.GenericWSInterface;
 import com.sydalia.portal.wsinterface.WSParameter;
 import com.sydalia.portal.wsinterface.WSResponse;
@@ -472,10 +474,10 @@ public class Util
      {            
           // hide credentials in the log
           Map logMap = new HashMap(map);
-          if (logMap.containsKey("password"))
-               logMap.put("password", new String[] {"****"});
-          if (logMap.containsKey("i3Password"))
-               logMap.put("i3Password", new String[] {"****"});
+          if (logMap.containsKey(CommunicationConst.PASSWORD))
+               logMap.put(CommunicationConst.PASSWORD, new String[] {"****"});
+          if (logMap.containsKey(CommunicationConst.I3PASSWORD))
+               logMap.put(CommunicationConst.I3PASSWORD, new String[] {"****"});
           m_loggerUtil.debug("Sending request to web service " + wsAddress + "\nFirst parameter: " + mainParam + "\nSecond parameter: " + mapToString(logMap));
      }
      catch ( Exception ex )
@@ -508,7 +510,7 @@ public class Util
     {
         // Values are String[] and only the first element names the data source. A missing, empty
         // or "" name leaves the map unchanged.
-        String[] datasourceNameArray = map.get("dataSource");
+        String[] datasourceNameArray = map.get(CommunicationConst.DATASOURCE);
         if (datasourceNameArray == null || datasourceNameArray.length == 0)
         {
             //means this type of dashboard are not use dataset parameters.
@@ -523,25 +525,25 @@ public class Util
             {
                 // Adapter names are compared case-sensitively. "DBAdapter" gets database
                 // connection keys; every other adapter gets the i3 keys.
-                if ( adapterName.equals("DBAdapter") )
+                if ( adapterName.equals(AdaptersConst.DBADAPTER) )
                 {                    
-                    map.put("driverName", params.get("driverName"));
-                    map.put("connectionString", params.get("connectionString"));
-                    map.put("user", params.get("user"));
-                    map.put("password", params.get("password"));
+                    map.put(CommunicationConst.DRIVERNAME, params.get(CommunicationConst.DRIVERNAME));
+                    map.put(CommunicationConst.CONNECTIONSTRING, params.get(CommunicationConst.CONNECTIONSTRING));
+                    map.put(CommunicationConst.USER, params.get(CommunicationConst.USER));
+                    map.put(CommunicationConst.PASSWORD, params.get(CommunicationConst.PASSWORD));
                     // When the data source does not define use_win_authentication, the request
                     // still carries it, set to "false".
                     String[] defaultUseWinAuthentication = {"false"};
-                    if ( params.get("use_win_authentication") !=null )
-                        defaultUseWinAuthentication =  params.get("use_win_authentication");
-                    map.put("use_win_authentication", defaultUseWinAuthentication );
+                    if ( params.get(CommunicationConst.USE_WIN_AUTHENTICATION) !=null )
+                        defaultUseWinAuthentication =  params.get(CommunicationConst.USE_WIN_AUTHENTICATION);
+                    map.put(CommunicationConst.USE_WIN_AUTHENTICATION, defaultUseWinAuthentication );
                 }
                 else
                 {
-                    map.put("i3Password", params.get("i3Password"));
-                    map.put("i3Port", params.get("i3Port"));
-                    map.put("i3Server", params.get("i3Server"));
-                    map.put("i3User", params.get("i3User"));
+                    map.put(CommunicationConst.I3PASSWORD, params.get(CommunicationConst.I3PASSWORD));
+                    map.put(CommunicationConst.I3PORT, params.get(CommunicationConst.I3PORT));
+                    map.put(CommunicationConst.I3SERVER, params.get(CommunicationConst.I3SERVER));
+                    map.put(CommunicationConst.I3USER, params.get(CommunicationConst.I3USER));
                 }
                     
             }

@@ -36,7 +36,7 @@ public class Validation {
 	public static void validate(InputStream xml, String schemaName) throws ValidationException {
 		try {
 			// The schema is found by name through RequestsResource rather than by a file path.
-			SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+			SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 			RequestsResource req = new RequestsResource();
 
 			URL url = req.getRequest(schemaName);
@@ -58,7 +58,7 @@ public class Validation {
 	
 	public static void validate(String xml, String schemaPath) throws ValidationException {
 		try {
-			SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+			SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
 			URL url = new URL(schemaPath);
 			Schema schema = factory.newSchema(url);

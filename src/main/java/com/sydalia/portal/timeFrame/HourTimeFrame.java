@@ -2,6 +2,8 @@ package com.sydalia.portal.timeFrame;
 
 import com.liferay.portal.model.Layout;
 import com.sydalia.portal.shared.Resource;
+import com.sydalia.portal.shared.Util;
+import com.sydalia.portal.shared.constants.TimeFrameConst;
 import com.sydalia.portal.shared.general.User;
 import com.sydalia.ux.timeFrame.SummaryLevels;
 
@@ -150,7 +152,7 @@ public class HourTimeFrame {
 	private boolean isSTS(String summaryLevel)
 	{
 		// Only S, U, V and X are treated as STS; a null summaryLevel is not.
-		if(summaryLevel == null || !summaryLevel.equals("S") && !summaryLevel.equals("U") && !summaryLevel.equals("V") && !summaryLevel.equals("X"))
+		if(summaryLevel == null || !summaryLevel.equals(S_SUMMARY_LEVEL) && !summaryLevel.equals("U") && !summaryLevel.equals("V") && !summaryLevel.equals("X"))
 			return false;		
 		return true;
 	}
@@ -203,7 +205,7 @@ public class HourTimeFrame {
 			long offset = 0;
 			
 			//get hourTimeParametersString from portlet preferences.
-			String hourTimeParametersString = pref.getValue("hourTimeParametersString", "");
+			String hourTimeParametersString = pref.getValue(TimeFrameConst.HOURTIMEFRAMEPARAMETERSSTRING, "");
 			
 			//get time Frame Parameters form session.
 			timeFrameObjectS = _getLiferaySessionTimeFrameParams (req, S_SUMMARY_LEVEL);
@@ -305,17 +307,17 @@ public class HourTimeFrame {
 		String from  = sDFormat.format(timeFrameObject.getFromDate());
 		String to = sDFormat.format(timeFrameObject.getToDate());
 		Long offset = timeFrameObject.getFPoffset();
-		pref.setValue("hourTimeParametersString", timeFrameObject.toString());
+		pref.setValue(TimeFrameConst.HOURTIMEFRAMEPARAMETERSSTRING, timeFrameObject.toString());
 		
-		pref.setValue("from", from);	
-		pref.setValue("to", to);
+		pref.setValue(TimeFrameConst.FROM, from);	
+		pref.setValue(TimeFrameConst.TO, to);
 		pref.setValue("offset", offset.toString());
 		
-		pref.setValue("timePeriod", String.valueOf(timeFrameObject.getTimePeriod()));			
-		pref.setValue("unit", String.valueOf(timeFrameObject.getUnits()));			
-		pref.setValue("summaryLevel", timeFrameObject.getSummaryLevel());
-		pref.setValue("radioValue", timeFrameObject.getRadioValue());
-		pref.setValue("timeFrameLocalString", createRangeDateString(timeFrameObject.getFromDate(),timeFrameObject.getToDate(),res, usr, timeFrameObject.getSummaryLevel()));
+		pref.setValue(TimeFrameConst.TIMEPERIOD, String.valueOf(timeFrameObject.getTimePeriod()));			
+		pref.setValue(TimeFrameConst.UNIT, String.valueOf(timeFrameObject.getUnits()));			
+		pref.setValue(TimeFrameConst.SUMMERYLEVEL, timeFrameObject.getSummaryLevel());
+		pref.setValue(TimeFrameConst.RADIOVALUE, timeFrameObject.getRadioValue());
+		pref.setValue(TimeFrameConst.TIMEFRAMELOCALSTRING, createRangeDateString(timeFrameObject.getFromDate(),timeFrameObject.getToDate(),res, usr, timeFrameObject.getSummaryLevel()));
 		//store
 		pref.store();	
 	}	
@@ -398,7 +400,7 @@ public class HourTimeFrame {
 		// Requests without a LAYOUT attribute all share the key "LIFERAY_SHARED_0".
 		long layoutID = (portletLayout != null) ? portletLayout.getLayoutId() : 0;
 		
-		return "LIFERAY_SHARED_" + layoutID;
+		return Util.STR_LIFERAY_SHARED_ATRR_PREFIX + layoutID;
 	}	
 	
 	
@@ -431,8 +433,8 @@ public class HourTimeFrame {
 	}
 	
 	private  static void _setLiferaySessionTimeFrameParamsWithNull (HttpSession session, String layoutId) {
-		session.setAttribute("LIFERAY_SHARED_" + layoutId, null);
-		session.setAttribute("LIFERAY_SHARED_" + layoutId + "_"+S_SUMMARY_LEVEL, null);
+		session.setAttribute(Util.STR_LIFERAY_SHARED_ATRR_PREFIX + layoutId, null);
+		session.setAttribute(Util.STR_LIFERAY_SHARED_ATRR_PREFIX + layoutId + "_"+S_SUMMARY_LEVEL, null);
 	}
 	
 

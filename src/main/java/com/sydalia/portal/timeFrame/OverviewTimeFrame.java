@@ -2,6 +2,8 @@ package com.sydalia.portal.timeFrame;
 
 import com.liferay.portal.model.Layout;
 import com.sydalia.portal.shared.Resource;
+import com.sydalia.portal.shared.Util;
+import com.sydalia.portal.shared.constants.TimeFrameConst;
 import com.sydalia.portal.shared.general.User;
 import com.sydalia.ux.timeFrame.SummaryLevels;
 
@@ -124,7 +126,7 @@ public class OverviewTimeFrame {
 	 * A null summaryLevel is not STS.
 	 */
 	private boolean isSTS(String summaryLevel) {
-		if (summaryLevel != null && (summaryLevel.equals("S") ||
+		if (summaryLevel != null && (summaryLevel.equals(S_SUMMARY_LEVEL) ||
 			summaryLevel.equals("U") ||
 			summaryLevel.equals("V") ||
 			summaryLevel.equals("X"))) {
@@ -175,7 +177,7 @@ public class OverviewTimeFrame {
 			long offset = 0;
 			String rdValue = "rdLast";
 			
-	        String overviewTimeParametersString= pref.getValue("overviewTimeParametersString",""); 
+	        String overviewTimeParametersString= pref.getValue(TimeFrameConst.OVERVIEWTIMEFRAMEPARAMETERSSTRING,""); 
 			timeFrameObjectS = _getLiferaySessionTimeFrameParams(req, S_SUMMARY_LEVEL);
 			timeFrameObjectT = _getLiferaySessionTimeFrameParams(req, T_SUMMARY_LEVEL) ;
 	        
@@ -262,17 +264,17 @@ public class OverviewTimeFrame {
 		String date = sDFormat.format(timeFrameObject.getDate());
 
 		// This string is parsed back by the String constructor on a later call.
-		pref.setValue("overviewTimeParametersString", timeFrameObject.toString());
+		pref.setValue(TimeFrameConst.OVERVIEWTIMEFRAMEPARAMETERSSTRING, timeFrameObject.toString());
 		
 		pref.setValue("date", date);
 		pref.setValue("offset", offset.toString());
-		pref.setValue("timePeriod", String.valueOf(timeFrameObject.getTimePeriod())) ;
-		pref.setValue("unit", String.valueOf(timeFrameObject.getUnits())) ;
-		pref.setValue("summaryLevel", timeFrameObject.getSummaryLevel());
-		pref.setValue("radioValue", timeFrameObject.getRadioValue());
+		pref.setValue(TimeFrameConst.TIMEPERIOD, String.valueOf(timeFrameObject.getTimePeriod())) ;
+		pref.setValue(TimeFrameConst.UNIT, String.valueOf(timeFrameObject.getUnits())) ;
+		pref.setValue(TimeFrameConst.SUMMERYLEVEL, timeFrameObject.getSummaryLevel());
+		pref.setValue(TimeFrameConst.RADIOVALUE, timeFrameObject.getRadioValue());
 		// A last-x-units frame ends now; a frame set from a date starts and ends on that date.
 		Date toDate = "rdLast".equals(timeFrameObject.getRadioValue()) ? new Date() : timeFrameObject.getDate();
-		pref.setValue("timeFrameLocalString", createRangeDateString(timeFrameObject.getDate(), toDate, 
+		pref.setValue(TimeFrameConst.TIMEFRAMELOCALSTRING, createRangeDateString(timeFrameObject.getDate(), toDate, 
 										       res, usr, timeFrameObject.getSummaryLevel()));
 		
 		// A failure propagates, and updateTimeParametersPortlet then returns null.
@@ -338,7 +340,7 @@ public class OverviewTimeFrame {
 		// Without a LAYOUT attribute the id is 0, so all such requests share the key
 		// LIFERAY_SHARED_0.
 		long layoutID = portletLayout == null? 0 : portletLayout.getLayoutId();
-		return "LIFERAY_SHARED_" + (layoutID);
+		return Util.STR_LIFERAY_SHARED_ATRR_PREFIX + (layoutID);
 	}
 
 	//read timeFrame data from session to timeFrameObject
@@ -373,8 +375,8 @@ public class OverviewTimeFrame {
 	private static void _setLiferaySessionTimeFrameParamsWithNull(
 			HttpSession session,String layoutId) {
 	
-		session.setAttribute("LIFERAY_SHARED_" + layoutId, null);
-		session.setAttribute("LIFERAY_SHARED_" + layoutId + "O", null);
+		session.setAttribute(Util.STR_LIFERAY_SHARED_ATRR_PREFIX + layoutId, null);
+		session.setAttribute(Util.STR_LIFERAY_SHARED_ATRR_PREFIX + layoutId + "O", null);
 		
 	}
 

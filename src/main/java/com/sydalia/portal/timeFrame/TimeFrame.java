@@ -2,6 +2,8 @@ package com.sydalia.portal.timeFrame;
 
 import com.liferay.portal.model.Layout;
 import com.sydalia.portal.shared.Resource;
+import com.sydalia.portal.shared.Util;
+import com.sydalia.portal.shared.constants.TimeFrameConst;
 import com.sydalia.portal.shared.general.User;
 import com.sydalia.ux.timeFrame.SummaryLevels;
 import com.sydalia.ux.timeFrame.service.TimeFrameService;
@@ -144,7 +146,7 @@ public class TimeFrame {
 			long lngToDate = 0;
 			String rdValue =  "rdLast";
 
-			String timeParametersString = pref.getValue("timeParametersString", "");
+			String timeParametersString = pref.getValue(TimeFrameConst.TIMEFRAMEPARAMETERSSTRING, "");
 
 			//Get the date container object from session
 			timeFrameObjectS = _getLiferaySessionTimeFrameParams(req,S_SUMMARY_LEVEL);
@@ -239,16 +241,16 @@ public class TimeFrame {
 		String from = sDFormat.format(timeFrameObject.getFromDate());
 		String to = sDFormat.format(timeFrameObject.getToDate());
 		
-		pref.setValue("timeParametersString", timeFrameObject.toString());
-		pref.setValue("from", from);
-		pref.setValue("to", to);
+		pref.setValue(TimeFrameConst.TIMEFRAMEPARAMETERSSTRING, timeFrameObject.toString());
+		pref.setValue(TimeFrameConst.FROM, from);
+		pref.setValue(TimeFrameConst.TO, to);
 
-		pref.setValue("timePeriod", String.valueOf(timeFrameObject.getTimePeriod()));
-		pref.setValue("unit", String.valueOf(timeFrameObject.getUnits()));
-		pref.setValue("summaryLevel", timeFrameObject.getSummaryLevel());
-		pref.setValue("radioValue", timeFrameObject.getRadioValue());
+		pref.setValue(TimeFrameConst.TIMEPERIOD, String.valueOf(timeFrameObject.getTimePeriod()));
+		pref.setValue(TimeFrameConst.UNIT, String.valueOf(timeFrameObject.getUnits()));
+		pref.setValue(TimeFrameConst.SUMMERYLEVEL, timeFrameObject.getSummaryLevel());
+		pref.setValue(TimeFrameConst.RADIOVALUE, timeFrameObject.getRadioValue());
 		
-		pref.setValue("timeFrameLocalString", 
+		pref.setValue(TimeFrameConst.TIMEFRAMELOCALSTRING, 
 				this.createRangeDateString(timeFrameObject.getFromDate(), timeFrameObject.getToDate(), res, usr, timeFrameObject.getSummaryLevel()));
 
 		//this method is storing preferences, no need for apply
@@ -301,7 +303,7 @@ public class TimeFrame {
 		timeFrameObjectS.setTimePeriod(timePeriod);
 
 		//Save the parameters to session for the current portlet
-		_setLiferaySessionTimeFrameParams(req, timeFrameObjectS, "S");
+		_setLiferaySessionTimeFrameParams(req, timeFrameObjectS, S_SUMMARY_LEVEL);
 
 		//Set other parameters
 		timeFrameObjectT.setRadioValue(rdValue);
@@ -309,7 +311,7 @@ public class TimeFrame {
 		timeFrameObjectT.setTimePeriod(timePeriod);
 
 		//Save the parameters to session for the current portlet
-		_setLiferaySessionTimeFrameParams(req, timeFrameObjectT, "T");
+		_setLiferaySessionTimeFrameParams(req, timeFrameObjectT, T_SUMMARY_LEVEL);
 
 		// Always returns the S-level object.
 		return timeFrameObjectS;
@@ -322,13 +324,13 @@ public class TimeFrame {
 		// When the request has no layout, the key falls back to layout id 0.
 		long layoutID = (portletLayout!= null)? portletLayout.getLayoutId() : 0;
 		
-		return "LIFERAY_SHARED_" + layoutID;
+		return Util.STR_LIFERAY_SHARED_ATRR_PREFIX + layoutID;
 	}
 	
 	private TimeFrameParametersASD _getLiferaySessionTimeFrameParams(PortletRequest portletRequest, String summaryLevel)
 	{
 		String keySuffix = "";
-		if(summaryLevel.equals("S")) 
+		if(summaryLevel.equals(S_SUMMARY_LEVEL)) 
 			keySuffix = "_S";
 		
 		PortletSession ps = portletRequest.getPortletSession();
@@ -347,7 +349,7 @@ public class TimeFrame {
 	private void _setLiferaySessionTimeFrameParams(PortletRequest portletRequest, TimeFrameParametersASD timeFrameObject, String summaryLevel)
 	{
 		String keySuffix = "";
-		if(summaryLevel.equals("S")) 
+		if(summaryLevel.equals(S_SUMMARY_LEVEL)) 
 			keySuffix = "_S";
 		
 		PortletSession ps = portletRequest.getPortletSession();
@@ -361,8 +363,8 @@ public class TimeFrame {
 	 * set the session to null for the LIFERAY time frame
 	 */
 	private static void _setLiferaySessionTimeFrameParamsWithNull(HttpSession session, String layoutId){
-		session.setAttribute("LIFERAY_SHARED_" + layoutId, null);
-		session.setAttribute("LIFERAY_SHARED_" + layoutId + "_S", null);
+		session.setAttribute(Util.STR_LIFERAY_SHARED_ATRR_PREFIX + layoutId, null);
+		session.setAttribute(Util.STR_LIFERAY_SHARED_ATRR_PREFIX + layoutId + "_S", null);
 	}
 	
 	public TimeZone getTimeZone(User usr,  String _summaryLevel){

@@ -3,6 +3,7 @@ package com.sydalia.portal.shared.communication;
 import com.sydalia.portal.exceptions.AdapterNotFoundException;
 import com.sydalia.portal.exceptions.DataSourceNotFoundException;
 import com.sydalia.portal.shared.Util;
+import com.sydalia.portal.shared.constants.AdaptersConst;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class AdaptersUtil {
     	for(Element adapter : adapters){
     		// DBAdapter is left out; its data sources are read as DBDataSource by
     		// getDataSourcesObjectsForDBAdapter.
-    		if(!"DBAdapter".equals(adapter.getName()))
+    		if(!AdaptersConst.DBADAPTER.equals(adapter.getName()))
     		ans.addAll(getDataSourcesObjectsForAdapter(adapter.getName()));
     	}
     	return ans;
@@ -131,8 +132,8 @@ public class AdaptersUtil {
 			return new ArrayList<Element>();
 		}
 
-    	Element elDataSources = elAdapter.getChild("data-sources");
-        return elDataSources.getChildren("data-source");
+    	Element elDataSources = elAdapter.getChild(AdaptersConst.DATASOURCES);
+        return elDataSources.getChildren(AdaptersConst.DATASOURCE);
     }
 
     /*returns a list of I3DataSource objects, one per data-source element of the adapter*/
@@ -145,8 +146,8 @@ public class AdaptersUtil {
 		catch(AdapterNotFoundException e){
 			return null;
 		}
-    	Element elDataSources = elAdapter.getChild("data-sources");
-        List<Element> datasourceList = elDataSources.getChildren("data-source");
+    	Element elDataSources = elAdapter.getChild(AdaptersConst.DATASOURCES);
+        List<Element> datasourceList = elDataSources.getChildren(AdaptersConst.DATASOURCE);
         for(Element datasource : datasourceList){
         	try{
         		ans.add(new I3DataSource(datasource,strAdapter));
@@ -165,13 +166,13 @@ public class AdaptersUtil {
     	List<DBDataSource> ans = new ArrayList<DBDataSource>();
     	Element elAdapter = null;
 	   	try{
-			elAdapter = getSingleAdapter("DBAdapter");
+			elAdapter = getSingleAdapter(AdaptersConst.DBADAPTER);
 		}
 		catch(AdapterNotFoundException e){
 			return null;
 		}
-    	Element elDataSources = elAdapter.getChild("data-sources");
-        List<Element> datasourceList = elDataSources.getChildren("data-source");
+    	Element elDataSources = elAdapter.getChild(AdaptersConst.DATASOURCES);
+        List<Element> datasourceList = elDataSources.getChildren(AdaptersConst.DATASOURCE);
         for(Element datasource : datasourceList){
         	try{
         		ans.add(new DBDataSource(datasource));
@@ -191,7 +192,7 @@ public class AdaptersUtil {
 
     	for(int i = 0; i < lstDC.size(); i++){
     		Element elDataSource = lstDC.get(i);
-    		if(elDataSource.getAttributeValue("name").equals(strName)){
+    		if(elDataSource.getAttributeValue(AdaptersConst.NAME).equals(strName)){
     			return elDataSource;
     		}
     	}
@@ -207,7 +208,7 @@ public class AdaptersUtil {
 
     	for(int i = 0; i < lstDC.size(); i++){
     		Element elDataSource = lstDC.get(i);
-    		if(elDataSource.getAttributeValue("name").equals(strName)){
+    		if(elDataSource.getAttributeValue(AdaptersConst.NAME).equals(strName)){
     			try{
     				return new I3DataSource(elDataSource,strAdapter);
     			}catch(AdapterNotFoundException e){
@@ -221,7 +222,7 @@ public class AdaptersUtil {
     public static int getDataSourceIndex(List lstDC, String strName){
     	for(int i = 0; i < lstDC.size(); i++){
     		Element elDataSource = (Element)lstDC.get(i);
-    		if(elDataSource.getAttributeValue("name").equals(strName)){
+    		if(elDataSource.getAttributeValue(AdaptersConst.NAME).equals(strName)){
     			// Equals i, since indexOf finds the same element at its first position.
     			return lstDC.indexOf(elDataSource);
     		}
@@ -230,7 +231,7 @@ public class AdaptersUtil {
     }
 
     public static Element getParamElementByID(Element elDataSource, String strParamID){
-    	List<Element> lstParams = elDataSource.getChildren("param");
+    	List<Element> lstParams = elDataSource.getChildren(AdaptersConst.PARAM);
     	Element elParam = null;
 
     	for(int i = 0; i < lstParams.size(); i++){
@@ -244,7 +245,7 @@ public class AdaptersUtil {
     }
 
     public static List<Element> getParamsList(Element elDataSource){
-    	return elDataSource.getChildren("param");
+    	return elDataSource.getChildren(AdaptersConst.PARAM);
     }
 
     public static String getParameterValueByID(Element elDataSource, String strParamID){
@@ -267,8 +268,8 @@ public class AdaptersUtil {
   			return null;
   		}
 
-	   	elParameters = elAdapter.getChild("adapter-parameters");
-		return elParameters != null ? elParameters.getChildren("param") : null;
+	   	elParameters = elAdapter.getChild(AdaptersConst.ADAPTERPARAMETERS);
+		return elParameters != null ? elParameters.getChildren(AdaptersConst.PARAM) : null;
     }
 
     /**
@@ -278,9 +279,9 @@ public class AdaptersUtil {
     public static String getAdapterDefaultAddress(String strAdapter) throws AdapterNotFoundException{
     	String url = "";
     	Element elAdapter = getSingleAdapter(strAdapter);
-       	Element elParameters = elAdapter.getChild("adapter-parameters");
+       	Element elParameters = elAdapter.getChild(AdaptersConst.ADAPTERPARAMETERS);
     	if(elParameters != null){
-           	url = elParameters.getChildText("path");
+           	url = elParameters.getChildText(AdaptersConst.PATH);
         }
        	return url;
     }
@@ -320,7 +321,7 @@ public class AdaptersUtil {
     	Map<String, String[]> parametersMap = new HashMap<String, String[]>();
     	Element dataSource = getDataSource(adapterName, dataSourceName);
     	if(dataSource != null){
-    		for(Object parameterObject : dataSource.getChildren("param")){
+    		for(Object parameterObject : dataSource.getChildren(AdaptersConst.PARAM)){
     			Element parameter = (Element)parameterObject;
     			parametersMap.put(parameter.getAttributeValue("id"), new String[] {parameter.getValue()});
     		}

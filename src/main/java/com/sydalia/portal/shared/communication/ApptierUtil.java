@@ -1,6 +1,7 @@
 package com.sydalia.portal.shared.communication;
 
 import com.sydalia.portal.shared.Util;
+import com.sydalia.portal.shared.constants.CommunicationConst;
 import com.sydalia.portal.wsinterface.WSResponse;
 
 import java.io.UnsupportedEncodingException;
@@ -44,13 +45,13 @@ public class ApptierUtil {
 	public List<ApptierContainer> getApptierList(String dataSourceName, String adapterName, String tech,String envId){
 		try{
 		Map map = new HashMap();
-		map.put("envId",new String[]{envId});
+		map.put(CommunicationConst.ENVIRONMENTID,new String[]{envId});
 		map.put("requestId", new String[] {"apptier"});
-		map.put("tech", new String[] {tech});
+		map.put(CommunicationConst.TECH, new String[] {tech});
 		
-		map.put("_wsName", new String[] {adapterName});
+		map.put(CommunicationConst.WSNAME, new String[] {adapterName});
 		String adapterAddress = AdaptersUtil.getAdapterDefaultAddress(adapterName);
-		map.put("_wsAddress", new String[] {adapterAddress});
+		map.put(CommunicationConst.WSADDRESS, new String[] {adapterAddress});
 			
 		Map<String, String[]> dataSourceParams =  AdaptersUtil.getDataSourceParameters(adapterName, dataSourceName);
 		// Added after the request keys, so a data-source parameter with the same id replaces them.

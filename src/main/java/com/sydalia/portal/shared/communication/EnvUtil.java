@@ -1,6 +1,7 @@
 package com.sydalia.portal.shared.communication;
 
 import com.sydalia.portal.shared.Util;
+import com.sydalia.portal.shared.constants.CommunicationConst;
 import com.sydalia.portal.wsinterface.WSResponse;
 
 import java.io.UnsupportedEncodingException;
@@ -57,10 +58,10 @@ public class EnvUtil{
 		try{
 		Map map = new HashMap();
 		map.put("requestId", new String[] {"env"});
-		map.put("tech", new String[] {tech});
-		map.put("_wsName", new String[] {adapterName});
+		map.put(CommunicationConst.TECH, new String[] {tech});
+		map.put(CommunicationConst.WSNAME, new String[] {adapterName});
 		String adapterAddress = AdaptersUtil.getAdapterDefaultAddress(adapterName);
-		map.put("_wsAddress", new String[] {adapterAddress});
+		map.put(CommunicationConst.WSADDRESS, new String[] {adapterAddress});
 			
 		Map<String, String[]> dataSourceParams =  AdaptersUtil.getDataSourceParameters(adapterName, dataSourceName);
 		// Data-source parameters are added last and replace request keys with the same id.

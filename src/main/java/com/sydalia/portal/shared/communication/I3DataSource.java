@@ -2,6 +2,7 @@ package com.sydalia.portal.shared.communication;
 
 import com.sydalia.portal.exceptions.AdapterNotFoundException;
 import com.sydalia.portal.shared.constants.AdaptersConst;
+import com.sydalia.portal.shared.constants.CommunicationConst;
 
 import java.util.List;
 
@@ -40,19 +41,19 @@ public class I3DataSource
 		{
 			Element temp = data.get(i);
 			String id =  temp.getAttributeValue("id");
-			if(id.equals("i3Server"))
+			if(id.equals(CommunicationConst.I3SERVER))
 			{
 				setI3server(temp.getText());
 			}
-			if(id.equals("i3Port"))
+			if(id.equals(CommunicationConst.I3PORT))
 			{
 				setI3port(temp.getText());
 			}
-			if(id.equals("i3User"))
+			if(id.equals(CommunicationConst.I3USER))
 			{
 				setI3user(temp.getText());
 			}
-			if(id.equals("i3Password"))
+			if(id.equals(CommunicationConst.I3PASSWORD))
 			{
 				setI3password(temp.getText());
 			}

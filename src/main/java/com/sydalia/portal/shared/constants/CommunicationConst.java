@@ -8,8 +8,7 @@ public class CommunicationConst
 	public static final String WSNAME = "_wsName";
 	public static final String WSADDRESS = "_wsAddress";
 	/**
-	 * These values equal the param ids that I3DataSource compares literally, so both must change
-	 * together.
+	 * These values are also the param ids of a data source in the adapters XML.
 	 */
 	public static final String I3PORT = "i3Port";
 	public static final String I3SERVER = "i3Server";

@@ -526,17 +526,17 @@ public class Formatter {
 
     dSS = new Double(dSS + dMilliSec);
 
-    if (strFormat.equals("duration-HH:MI:SS") || strFormat.equals("avgDuration-HH:MI:SS")) {
+    if (strFormat.equals(FormatTypes.DURATION_1.getFormat()) || strFormat.equals(FormatTypes.AVERAGE_DURATION_1.getFormat())) {
 
       fr = FormatNumber(dSS, 0);
     }
 
-    else if (strFormat.equals("duration-HH:MI:SS.T") || strFormat.equals("avgDuration-HH:MI:SS.T")) {
+    else if (strFormat.equals(FormatTypes.DURATION_2.getFormat()) || strFormat.equals(FormatTypes.AVERAGE_DURATION_2.getFormat())) {
 
       fr = FormatNumber(dSS, 1);
     }
 
-    else if (strFormat.equals("duration-HH:MI:SS.TTT") || strFormat.equals("avgDuration-HH:MI:SS.TTT")) {
+    else if (strFormat.equals(FormatTypes.DURATION_3.getFormat()) || strFormat.equals(FormatTypes.AVERAGE_DURATION_3.getFormat())) {
 
       fr = FormatNumber(dSS, 3);
     }
