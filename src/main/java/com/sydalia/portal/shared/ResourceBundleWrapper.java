@@ -26,10 +26,8 @@ public class ResourceBundleWrapper {
 	 * On any failure _resBundle stays null, and the error is only logged at debug level.
 	 */
 	public void buildPropertyResourceBundle(File fileBundle) {
-		try {
-			try (InputStream isBundle = new FileInputStream(fileBundle)) {
-				_resBundle = new PropertyResourceBundle(isBundle);
-			}
+		try (InputStream isBundle = new FileInputStream(fileBundle)) {
+			_resBundle = new PropertyResourceBundle(isBundle);
 		} catch (Exception e) {
 			m_loggerResourceBundleWrapper.debug("resource bundle not found", e);
 		}

@@ -146,10 +146,8 @@ public class GenericWSServiceLocator extends Service implements GenericWSService
     * Set the endpoint address; the port name is ignored.
     */
     public void setEndpointAddress(String portName, String address) throws ServiceException {
-        
-// Every port name shares the single generic address.
-setGenericWSEndpointAddress(address);
-        
+        // Every port name shares the single generic address.
+        setGenericWSEndpointAddress(address);
     }
 
 

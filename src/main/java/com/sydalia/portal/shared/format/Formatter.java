@@ -633,14 +633,8 @@ public class Formatter {
     SimpleDateFormat sdfTarget;
     String strPattern = _arrDateTypeToString[DateType];
     sdfTarget = new SimpleDateFormat (strPattern, Locale.ENGLISH);    
-    sdfTarget.applyPattern(strPattern);
-    if (bLocalDateTime) {
-      sdfTarget.setTimeZone(_tzUser);
-    } 
-    else 
-    {
-        sdfTarget.setTimeZone(_tzUser);
-    }
+    // bLocalDateTime makes no difference: every date is written in the user's time zone.
+    sdfTarget.setTimeZone(_tzUser);
 
     Date date = null;
     try {
